@@ -1,0 +1,34 @@
+package com.lanlevio.capacitor.third.party.callback;
+
+import com.getcapacitor.JSObject;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * 事件通道：SDK 事件转为 JSObject 交给 callback
+ */
+public abstract class DefaultMethodChannel {
+    public final String name;
+
+    public DefaultMethodChannel(String name) {
+        this.name = name;
+    }
+
+    public abstract void callback(String method, JSObject args);
+
+    /** args is a Map, a JSONObject or null. */
+    public void invokeMethod(String method, Object args) {
+        JSONObject json = args instanceof Map ? new JSONObject((Map<?, ?>) args) : (JSONObject) args;
+        JSObject out = new JSObject();
+        if (json != null) {
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                out.put(key, json.opt(key));
+            }
+        }
+        callback(method, out);
+    }
+}

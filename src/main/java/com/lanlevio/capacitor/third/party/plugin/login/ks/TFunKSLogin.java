@@ -1,0 +1,38 @@
+package com.lanlevio.capacitor.third.party.plugin.login.ks;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.getcapacitor.JSObject;
+import com.kuaishou.login.KsLoginSdk;
+import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
+import com.lanlevio.capacitor.third.party.callback.MethodCall;
+
+/**
+ * 快手登录：结果直接由 DefaultThirdResult 返回
+ */
+public class TFunKSLogin {
+    private static TFunKSLogin instance;
+    private Application application;
+
+    public static synchronized TFunKSLogin getInstance() {
+        if (instance == null) instance = new TFunKSLogin();
+        return instance;
+    }
+
+    public void initApplication(Application app) {
+        application = app;
+    }
+
+    public void login(Activity activity, MethodCall call, DefaultThirdResult result) {
+        if (application == null) {
+            result.error("-1", "initApplication has not run", null);
+            return;
+        }
+        String scope = call.argument("scope");
+        KsLoginSdk.login(activity, scope == null ? "user_info" : scope, call.argument("state"), (code, state, error) -> {
+            if (code == null) result.error("-1", error, null);
+            else result.success(new JSObject().put("code", code).put("state", state));
+        });
+    }
+}

@@ -1,0 +1,49 @@
+package com.lanlevio.capacitor.third.party.plugin.package_Install_receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.getcapacitor.JSObject;
+import com.lanlevio.capacitor.third.party.callback.DefaultMethodChannel;
+
+/**
+ * 应用安装状态监听：安装、卸载、更新以事件转给 JS
+ */
+public class InstallStatusListener extends BroadcastReceiver {
+    private static InstallStatusListener instance;
+    private Context context;
+    private DefaultMethodChannel channel;
+
+    public static synchronized InstallStatusListener getInstance() {
+        if (instance == null) instance = new InstallStatusListener();
+        return instance;
+    }
+
+    public void registerInstallStatusListener(Context context, DefaultMethodChannel channel) {
+        this.context = context;
+        this.channel = channel;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addDataScheme("package");
+        context.registerReceiver(this, filter);
+    }
+
+    public void unregisterInstallStatusListener() {
+        if (context != null) context.unregisterReceiver(this);
+        context = null;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        String event = Intent.ACTION_PACKAGE_ADDED.equals(action) ? "onPackageAdded"
+                : Intent.ACTION_PACKAGE_REMOVED.equals(action) ? "onPackageRemoved" : "onPackageReplaced";
+        JSObject args = new JSObject().put("packageName", intent.getData().getSchemeSpecificPart());
+        if (intent.hasExtra(Intent.EXTRA_REPLACING)) args.put("replacing", intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
+        channel.invokeMethod(event, args);
+    }
+}

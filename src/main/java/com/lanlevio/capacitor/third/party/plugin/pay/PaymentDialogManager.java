@@ -1,0 +1,56 @@
+package com.lanlevio.capacitor.third.party.plugin.pay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 支付弹窗：WebView 打开 H5 支付页，跳转到支付应用后返回结果
+ */
+public class PaymentDialogManager {
+    private static PaymentDialogManager instance;
+
+    public static synchronized PaymentDialogManager getInstance() {
+        if (instance == null) instance = new PaymentDialogManager();
+        return instance;
+    }
+
+    public void showPaymentDialog(Activity activity, String payUrl, String refererUrl, DefaultThirdResult result) {
+        Dialog dialog = new Dialog(activity);
+        WebView webView = new WebView(activity);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                Uri uri = request.getUrl();
+                if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) return false;
+                // 其他协议交给支付应用（如 weixin://、alipays://）
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
+                    result.success(true);
+                } else {
+                    result.error("-1", "no app takes " + uri, null);
+                }
+                dialog.dismiss();
+                return true;
+            }
+        });
+        dialog.setOnCancelListener(d -> result.error("-2", "payment cancelled", null));
+        dialog.setContentView(webView);
+        dialog.show();
+        Map<String, String> headers = new HashMap<>();
+        if (refererUrl != null) headers.put("Referer", refererUrl);
+        webView.loadUrl(payUrl, headers);
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanlevio.capacitor.third.party.plugin.token_login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
+
+/**
+ * 令牌登录：登录令牌保存在设备上（SharedPreferences）
+ */
+public class TokenLogin {
+    private static final String KEY_TOKEN = "loginToken";
+    private static TokenLogin instance;
+    private Context context;
+
+    public static synchronized TokenLogin getInstance() {
+        if (instance == null) instance = new TokenLogin();
+        return instance;
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("token_login", Context.MODE_PRIVATE);
+    }
+
+    public void init(Activity activity) {
+        context = activity.getApplicationContext();
+    }
+
+    public void autoLogin(Activity activity, DefaultThirdResult result) {
+        String token = preferences(activity).getString(KEY_TOKEN, null);
+        if (token == null) result.error("-1", "no login token is kept on this device", null);
+        else result.success(token);
+    }
+
+    /** A null tokenData removes the kept token. */
+    public void updateLoginTokenToDevice(String tokenData, DefaultThirdResult result) {
+        preferences(context).edit().putString(KEY_TOKEN, tokenData).apply();
+        result.success(true);
+    }
+}

@@ -1,0 +1,121 @@
+package com.lanlevio.capacitor.third.party.sdk.jpush;
+
+import android.app.Activity;
+
+import com.getcapacitor.JSObject;
+import com.lanlevio.capacitor.third.party.callback.DefaultMethodChannel;
+import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
+import com.lanlevio.capacitor.third.party.callback.MethodCall;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.JPushLocalNotification;
+
+/**
+ * 极光推送：初始化、本地通知、停止与恢复，通知到达以事件转给 JS
+ */
+public class JPushPlugin implements JPushInterface.NotificationListener {
+    private static JPushPlugin instance;
+    private Activity activity;
+    private DefaultMethodChannel channel;
+    private boolean started;
+
+    public static synchronized JPushPlugin getInstance() {
+        if (instance == null) instance = new JPushPlugin();
+        return instance;
+    }
+
+    public void preInit(Activity activity, DefaultMethodChannel channel) {
+        this.activity = activity;
+        this.channel = channel;
+        JPushInterface.setNotificationListener(this);
+    }
+
+    @Override
+    public void onNotifyMessageArrived(JPushLocalNotification notification) {
+        channel.invokeMethod("onReceiveNotification", new JSObject().put("title", notification.title)
+                .put("content", notification.content).put("extras", notification.extras).put("notificationId", notification.notificationId));
+    }
+
+    private static long number(Object value) {
+        return value == null ? 0 : ((Number) value).longValue();
+    }
+
+    private boolean started(DefaultThirdResult result) {
+        if (!started) result.error("-1", "initJPush has not run", null);
+        return started;
+    }
+
+    public void init(MethodCall call, DefaultThirdResult result) {
+        JPushInterface.setDebugMode(Boolean.TRUE.equals(call.argument("debug")));
+        JPushInterface.init(activity);
+        started = true;
+        result.success(true);
+    }
+
+    public void methodCall(MethodCall call, DefaultThirdResult result) {
+        switch (call.method) {
+            case "init": init(call, result); break;
+            case "getRegistrationID": getRegistrationID(call, result); break;
+            case "sendLocalNotification": sendLocalNotification(call, result); break;
+            case "clearNotification": clearNotification(call, result); break;
+            case "clearAllNotifications": clearAllNotifications(call, result); break;
+            case "stopPush": stopPush(call, result); break;
+            case "resumePush": resumePush(call, result); break;
+            case "requestRequiredPermission": requestRequiredPermission(call, result); break;
+            default: result.notImplemented();
+        }
+    }
+
+    public void getRegistrationID(MethodCall call, DefaultThirdResult result) {
+        if (started(result)) result.success(JPushInterface.getRegistrationID(activity));
+    }
+
+    public void sendLocalNotification(MethodCall call, DefaultThirdResult result) {
+        if (!started(result)) return;
+        JPushLocalNotification notification = new JPushLocalNotification();
+        notification.notificationId = number(call.argument("id"));
+        notification.title = call.argument("title");
+        notification.content = call.argument("content");
+        Object extras = call.argument("extras");
+        notification.extras = extras == null ? null : extras.toString();
+        notification.broadcastTime = number(call.argument("fireTime"));
+        JPushInterface.addLocalNotification(activity, notification);
+        result.success(true);
+    }
+
+    public void clearNotification(MethodCall call, DefaultThirdResult result) {
+        if (!started(result)) return;
+        JPushInterface.clearNotificationById(activity, (int) number(call.argument("notificationId")));
+        result.success(true);
+    }
+
+    public void clearAllNotifications(MethodCall call, DefaultThirdResult result) {
+        if (!started(result)) return;
+        JPushInterface.clearAllNotifications(activity);
+        result.success(true);
+    }
+
+    public void stopPush(MethodCall call, DefaultThirdResult result) {
+        if (!started(result)) return;
+        JPushInterface.stopPush(activity);
+        result.success(true);
+    }
+
+    public void resumePush(MethodCall call, DefaultThirdResult result) {
+        if (!started(result)) return;
+        JPushInterface.resumePush(activity);
+        result.success(true);
+    }
+
+    public void requestRequiredPermission(MethodCall call, DefaultThirdResult result) {
+        if (!started(result)) return;
+        JPushInterface.requestRequiredPermission(activity);
+        result.success(true);
+    }
+
+    public void handleOnDestroy() {
+        JPushInterface.setNotificationListener(null);
+        started = false;
+        activity = null;
+    }
+}

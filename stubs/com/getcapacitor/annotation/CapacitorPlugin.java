@@ -1,0 +1,10 @@
+// Stand-in for Capacitor's Android runtime (served only as source needing androidx): names a plug-in.
+package com.getcapacitor.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CapacitorPlugin {
+    String name();
+}
