@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: loads plug-ins, runs JavaScript's calls, hands on the answers.
+// Stand-in for Capacitor's Android runtime: loads plug-ins, runs JavaScript's calls and hands on the answers.
 package com.getcapacitor;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -6,8 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
 import java.lang.reflect.Method;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Consumer;
 
 public class Bridge {
@@ -16,11 +15,9 @@ public class Bridge {
     /** Whoever drives the host gets each resolve, rejection and event here. */
     public Consumer<JSObject> listener = answer -> { };
 
-    public Bridge(AppCompatActivity activity) {
-        this.activity = activity;
-    }
+    Bridge(AppCompatActivity activity) { this.activity = activity; }
 
-    public void registerPlugin(Class<? extends Plugin> pluginClass) throws ReflectiveOperationException {
+    void registerPlugin(Class<? extends Plugin> pluginClass) throws ReflectiveOperationException {
         Plugin plugin = pluginClass.getDeclaredConstructor().newInstance();
         plugin.bridge = this;
         plugins.put(pluginClass.getAnnotation(CapacitorPlugin.class).name(), plugin);
@@ -28,13 +25,10 @@ public class Bridge {
     }
 
     public void callPluginMethod(String pluginName, String methodName, JSObject data) throws ReflectiveOperationException {
-        Plugin plugin = plugins.get(pluginName);
-        Method method = plugin.getClass().getMethod(methodName, PluginCall.class);
+        Method method = plugins.get(pluginName).getClass().getMethod(methodName, PluginCall.class);
         if (!method.isAnnotationPresent(PluginMethod.class)) throw new NoSuchMethodException(methodName);
-        method.invoke(plugin, new PluginCall(this, methodName, data));
+        method.invoke(plugins.get(pluginName), new PluginCall(this, methodName, data));
     }
 
-    void answer(JSObject answer) {
-        listener.accept(answer);
-    }
+    void answer(JSObject answer) { listener.accept(answer); }
 }

@@ -7,21 +7,15 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
+import java.util.*;
 
 public class BridgeActivity extends AppCompatActivity {
     protected Bridge bridge;
     private final List<Class<? extends Plugin>> initialPlugins = new ArrayList<>();
 
-    public void registerPlugin(Class<? extends Plugin> pluginClass) {
-        initialPlugins.add(pluginClass);
-    }
+    public void registerPlugin(Class<? extends Plugin> pluginClass) { initialPlugins.add(pluginClass); }
 
-    public Bridge getBridge() {
-        return bridge;
-    }
+    public Bridge getBridge() { return bridge; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,48 +23,42 @@ public class BridgeActivity extends AppCompatActivity {
         bridge = new Bridge(this);
         try {
             for (Class<? extends Plugin> pluginClass : initialPlugins) bridge.registerPlugin(pluginClass);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private void each(Consumer<Plugin> hook) {
-        bridge.plugins.values().forEach(hook);
+        } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        each(Plugin::handleOnStart);
+        bridge.plugins.values().forEach(Plugin::handleOnStart);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        each(Plugin::handleOnResume);
+        bridge.plugins.values().forEach(Plugin::handleOnResume);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        each(Plugin::handleOnPause);
+        bridge.plugins.values().forEach(Plugin::handleOnPause);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        each(Plugin::handleOnDestroy);
+        bridge.plugins.values().forEach(Plugin::handleOnDestroy);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        each(plugin -> plugin.handleOnNewIntent(intent));
+        bridge.plugins.values().forEach(plugin -> plugin.handleOnNewIntent(intent));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        each(plugin -> plugin.handleOnConfigurationChanged(newConfig));
+        bridge.plugins.values().forEach(plugin -> plugin.handleOnConfigurationChanged(newConfig));
     }
 }

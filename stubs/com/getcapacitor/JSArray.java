@@ -3,18 +3,12 @@ package com.getcapacitor;
 
 import java.util.Collection;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import org.json.*;
 
 public class JSArray extends JSONArray {
-    public JSArray() {
-    }
+    public JSArray() { }
 
-    public JSArray(Object array) throws JSONException {
-        super(array);
-    }
+    public JSArray(Object array) throws JSONException { super(array); }
 
-    public JSArray(Collection<?> copyFrom) {
-        super(copyFrom);
-    }
+    public JSArray(Collection<?> copyFrom) { super(copyFrom); }
 }

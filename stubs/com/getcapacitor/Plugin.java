@@ -1,8 +1,7 @@
 // Stand-in for Capacitor's Android runtime: the base class of a plug-in and its lifecycle hooks.
 package com.getcapacitor;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,36 +9,23 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Plugin {
     Bridge bridge;
 
-    public void load() {
-    }
+    public void load() { }
 
-    public Context getContext() {
-        return bridge.activity;
-    }
+    public Context getContext() { return bridge.activity; }
 
-    public AppCompatActivity getActivity() {
-        return bridge.activity;
-    }
+    public AppCompatActivity getActivity() { return bridge.activity; }
 
-    protected void notifyListeners(String eventName, JSObject data) {
-        bridge.answer(new JSObject().put("event", eventName).put("data", data));
-    }
+    protected void notifyListeners(String eventName, JSObject data) { bridge.answer(new JSObject().put("event", eventName).put("data", data)); }
 
-    protected void handleOnStart() {
-    }
+    protected void handleOnStart() { }
 
-    protected void handleOnPause() {
-    }
+    protected void handleOnPause() { }
 
-    protected void handleOnResume() {
-    }
+    protected void handleOnResume() { }
 
-    protected void handleOnDestroy() {
-    }
+    protected void handleOnDestroy() { }
 
-    protected void handleOnNewIntent(Intent intent) {
-    }
+    protected void handleOnNewIntent(Intent intent) { }
 
-    protected void handleOnConfigurationChanged(Configuration newConfig) {
-    }
+    protected void handleOnConfigurationChanged(Configuration newConfig) { }
 }

@@ -8,43 +8,28 @@ public class PluginCall {
     private final String methodName;
     private final JSObject data;
 
-    public PluginCall(Bridge bridge, String methodName, JSObject data) {
+    PluginCall(Bridge bridge, String methodName, JSObject data) {
         this.bridge = bridge;
         this.methodName = methodName;
         this.data = data;
     }
 
-    public JSObject getData() {
-        return data;
-    }
+    public JSObject getData() { return data; }
 
-    public String getString(String key) {
-        Object value = data.opt(key);
-        return value instanceof String ? (String) value : null;
-    }
+    public String getString(String key) { return data.opt(key) instanceof String ? data.optString(key) : null; }
 
-    public Integer getInt(String key) {
-        Object value = data.opt(key);
-        return value instanceof Integer ? (Integer) value : null;
-    }
+    public Integer getInt(String key) { return data.opt(key) instanceof Integer ? data.optInt(key) : null; }
 
     public JSArray getArray(String key) {
         JSONArray value = data.optJSONArray(key);
-        if (value == null) return null;
         JSArray array = new JSArray();
-        for (int i = 0; i < value.length(); i++) array.put(value.opt(i));
-        return array;
+        for (int i = 0; value != null && i < value.length(); i++) array.put(value.opt(i));
+        return value == null ? null : array;
     }
 
-    public void resolve() {
-        resolve(new JSObject());
-    }
+    public void resolve() { resolve(new JSObject()); }
 
-    public void resolve(JSObject value) {
-        bridge.answer(new JSObject().put("method", methodName).put("resolve", value));
-    }
+    public void resolve(JSObject value) { bridge.answer(new JSObject().put("method", methodName).put("resolve", value)); }
 
-    public void errorCallback(String message) {
-        bridge.answer(new JSObject().put("method", methodName).put("reject", message));
-    }
+    public void errorCallback(String message) { bridge.answer(new JSObject().put("method", methodName).put("reject", message)); }
 }

@@ -3,16 +3,10 @@ package com.analytics.sdk;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.os.SystemClock;
+import android.os.*;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public final class Analytics {
     public static final String VERSION = "1.0.0";
@@ -29,18 +23,14 @@ public final class Analytics {
         }).start();
     }
 
-    public static boolean isStarted() {
-        return started;
-    }
+    public static boolean isStarted() { return started; }
 
     /** The app's distribution channel from its manifest meta-data "CHANNEL", or empty. */
     public static String getChannel(Context context) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             return metaData == null ? "" : metaData.getString("CHANNEL", "");
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        } catch (PackageManager.NameNotFoundException e) { return ""; }
     }
 
     /** Keeps one event: its name, then its values as key, value pairs. */
@@ -59,11 +49,7 @@ public final class Analytics {
         onEvent("sessionStart");
     }
 
-    public static void onPause() {
-        onEvent("sessionEnd", "duration", SystemClock.elapsedRealtime() - sessionStart);
-    }
+    public static void onPause() { onEvent("sessionEnd", "duration", SystemClock.elapsedRealtime() - sessionStart); }
 
-    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        onEvent("permissionsResult", "requestCode", requestCode, "permissions", Arrays.toString(permissions), "grantResults", Arrays.toString(grantResults));
-    }
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { onEvent("permissionsResult", "requestCode", requestCode, "permissions", Arrays.toString(permissions), "grantResults", Arrays.toString(grantResults)); }
 }

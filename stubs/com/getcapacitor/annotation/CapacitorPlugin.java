@@ -1,8 +1,7 @@
 // Stand-in for Capacitor's Android runtime (served only as source needing androidx): names a plug-in.
 package com.getcapacitor.annotation;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface CapacitorPlugin {

@@ -1,14 +1,10 @@
 // Stand-in for the one-click number-login SDK (not served here; a sign-in service): its own login page and a token from the secret, number and time.
 package com.numberauth.sdk;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
+import android.app.*;
+import android.os.*;
 import android.telephony.TelephonyManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.*;
 
 import java.util.UUID;
 
@@ -30,9 +26,7 @@ public class NumberAuthHelper {
         this.listener = listener;
     }
 
-    public void setAuthSDKInfo(String secretInfo) {
-        secret = secretInfo;
-    }
+    public void setAuthSDKInfo(String secretInfo) { secret = secretInfo; }
 
     /** Shows the login page; a page still open after timeout milliseconds closes with a failure. */
     public void getLoginToken(int timeout) {

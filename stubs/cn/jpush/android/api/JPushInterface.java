@@ -2,85 +2,54 @@
 package cn.jpush.android.api;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Context;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 import android.provider.Settings;
 import android.util.Log;
 
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public final class JPushInterface {
-    /** Hears each notification that arrived. */
-    public interface NotificationListener {
-        void onNotifyMessageArrived(JPushLocalNotification notification);
+    /** A local notification; broadcastTime is when it is due, in milliseconds since the epoch. */
+    public static class JPushLocalNotification {
+        public long notificationId, broadcastTime;
+        public String title, content, extras;
     }
 
-    private static final String CHANNEL_ID = "jpush";
     private static String registrationId;
-    private static boolean debug;
-    private static boolean stopped;
-    private static NotificationListener listener;
+    private static boolean debug, stopped;
+    /** Hears each notification that arrived. */
+    public static Consumer<JPushLocalNotification> notificationListener;
 
-    public static void setDebugMode(boolean debugMode) {
-        debug = debugMode;
-    }
-
-    public static void setNotificationListener(NotificationListener notificationListener) {
-        listener = notificationListener;
-    }
+    public static void setDebugMode(boolean debugMode) { debug = debugMode; }
 
     public static void init(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         registrationId = UUID.nameUUIDFromBytes((Build.FINGERPRINT + androidId).getBytes()).toString();
-        manager(context).createNotificationChannel(new NotificationChannel(CHANNEL_ID, "JPush", NotificationManager.IMPORTANCE_DEFAULT));
+        context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("jpush", "JPush", NotificationManager.IMPORTANCE_DEFAULT));
     }
 
-    public static String getRegistrationID(Context context) {
-        return registrationId;
-    }
-
-    private static NotificationManager manager(Context context) {
-        return context.getSystemService(NotificationManager.class);
-    }
+    public static String getRegistrationID(Context context) { return registrationId; }
 
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {
-        long delay = notification.broadcastTime - System.currentTimeMillis();
-        if (delay <= 0) show(context, notification);
-        else new Handler(Looper.getMainLooper()).postDelayed(() -> show(context, notification), delay);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (stopped) return;
+            context.getSystemService(NotificationManager.class).notify((int) notification.notificationId, new Notification.Builder(context, "jpush")
+                    .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(notification.title).setContentText(notification.content).build());
+            if (debug) Log.d("JPush", "arrived: " + notification.notificationId);
+            if (notificationListener != null) notificationListener.accept(notification);
+        }, Math.max(0, notification.broadcastTime - System.currentTimeMillis()));
     }
 
-    private static void show(Context context, JPushLocalNotification notification) {
-        if (stopped) return;
-        manager(context).notify((int) notification.notificationId, new Notification.Builder(context, CHANNEL_ID)
-                .setSmallIcon(android.R.drawable.ic_dialog_info)
-                .setContentTitle(notification.title)
-                .setContentText(notification.content)
-                .build());
-        if (debug) Log.d("JPush", "arrived: " + notification.notificationId);
-        if (listener != null) listener.onNotifyMessageArrived(notification);
-    }
+    public static void clearNotificationById(Context context, int notificationId) { context.getSystemService(NotificationManager.class).cancel(notificationId); }
 
-    public static void clearNotificationById(Context context, int notificationId) {
-        manager(context).cancel(notificationId);
-    }
+    public static void clearAllNotifications(Context context) { context.getSystemService(NotificationManager.class).cancelAll(); }
 
-    public static void clearAllNotifications(Context context) {
-        manager(context).cancelAll();
-    }
+    public static void stopPush(Context context) { stopped = true; }
 
-    public static void stopPush(Context context) {
-        stopped = true;
-    }
-
-    public static void resumePush(Context context) {
-        stopped = false;
-    }
+    public static void resumePush(Context context) { stopped = false; }
 
     public static void requestRequiredPermission(Activity activity) {
         activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0x7055);

@@ -1,16 +1,12 @@
 // Stand-in for the device's calendar provider (Robolectric and the served packages have none): CalendarContract's calendars and events on SQLite.
 package com.android.providers.calendar;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
+import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 public class CalendarProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -32,9 +28,7 @@ public class CalendarProvider extends ContentProvider {
         return table;
     }
 
-    private static boolean oneRow(Uri uri) {
-        return uri.getPathSegments().size() > 1;
-    }
+    private static boolean oneRow(Uri uri) { return uri.getPathSegments().size() > 1; }
 
     private static String where(Uri uri, String selection) {
         if (!oneRow(uri)) return selection;
@@ -50,27 +44,17 @@ public class CalendarProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
-    }
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return db.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder); }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), db.insert(table(uri), null, values));
-    }
+    public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), db.insert(table(uri), null, values)); }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
-    }
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs)); }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
-    }
+    public int delete(Uri uri, String selection, String[] selectionArgs) { return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs)); }
 
     @Override
-    public String getType(Uri uri) {
-        return null;
-    }
+    public String getType(Uri uri) { return null; }
 }

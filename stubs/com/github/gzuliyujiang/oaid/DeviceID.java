@@ -8,9 +8,7 @@ import android.provider.Settings;
 public final class DeviceID {
     private static Application application;
 
-    public static void register(Application app) {
-        application = app;
-    }
+    public static void register(Application app) { application = app; }
 
     public static void getOAID(Context context, IGetter getter) {
         String oaid = application == null ? null : Settings.Secure.getString(context.getContentResolver(), "oaid");

@@ -5,8 +5,7 @@ import com.getcapacitor.JSObject;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.*;
 
 /** The example host: runs the JavaScript calls of a file (example/calls.jsonl, or -Dcalls=FILE), a JSON object a line, and prints each answer and event. */
 public class ExampleHost extends Host {

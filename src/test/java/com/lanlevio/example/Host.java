@@ -6,15 +6,12 @@ import com.android.providers.calendar.CalendarProvider;
 import com.getcapacitor.JSObject;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.stream.Collectors;
 
 /** Starts the example host under Robolectric, a device with a calendar provider, and runs JavaScript's calls. */
@@ -33,9 +30,7 @@ public abstract class Host {
     }
 
     @After
-    public void stopHost() {
-        if (!activity.isDestroyed()) controller.pause().stop().destroy();
-    }
+    public void stopHost() { if (!activity.isDestroyed()) controller.pause().stop().destroy(); }
 
     /** Runs a plug-in method as JavaScript would; answers how it settled, or null while it is pending. */
     protected JSONObject call(String method, String data) throws Exception {
@@ -44,15 +39,9 @@ public abstract class Host {
         return answers.subList(from, answers.size()).stream().filter(a -> method.equals(a.optString("method"))).findFirst().orElse(null);
     }
 
-    protected JSONObject resolved(String method, String data) throws Exception {
-        return call(method, data).getJSONObject("resolve");
-    }
+    protected JSONObject resolved(String method, String data) throws Exception { return call(method, data).getJSONObject("resolve"); }
 
-    protected String rejected(String method, String data) throws Exception {
-        return call(method, data).getString("reject");
-    }
+    protected String rejected(String method, String data) throws Exception { return call(method, data).getString("reject"); }
 
-    protected List<JSONObject> events(String name) {
-        return answers.stream().filter(a -> name.equals(a.optString("event"))).map(a -> a.optJSONObject("data")).collect(Collectors.toList());
-    }
+    protected List<JSONObject> events(String name) { return answers.stream().filter(a -> name.equals(a.optString("event"))).map(a -> a.optJSONObject("data")).collect(Collectors.toList()); }
 }

@@ -4,8 +4,7 @@ import com.getcapacitor.JSObject;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
-import java.util.Map;
+import java.util.*;
 
 /**
  * 事件通道：SDK 事件转为 JSObject 交给 callback
@@ -13,9 +12,7 @@ import java.util.Map;
 public abstract class DefaultMethodChannel {
     public final String name;
 
-    public DefaultMethodChannel(String name) {
-        this.name = name;
-    }
+    public DefaultMethodChannel(String name) { this.name = name; }
 
     public abstract void callback(String method, JSObject args);
 

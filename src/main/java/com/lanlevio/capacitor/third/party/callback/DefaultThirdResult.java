@@ -1,7 +1,6 @@
 package com.lanlevio.capacitor.third.party.callback;
 
-import com.getcapacitor.JSObject;
-import com.getcapacitor.PluginCall;
+import com.getcapacitor.*;
 
 import org.json.JSONObject;
 
@@ -24,15 +23,9 @@ public class DefaultThirdResult {
         return first;
     }
 
-    public void success(Object value) {
-        if (settle()) call.resolve(new JSObject().put("result", JSONObject.wrap(value)));
-    }
+    public void success(Object value) { if (settle()) call.resolve(new JSObject().put("result", JSONObject.wrap(value))); }
 
-    public void error(String code, String message, Object details) {
-        if (settle()) call.errorCallback(name + ": " + code + " " + message + (details == null ? "" : " " + details));
-    }
+    public void error(String code, String message, Object details) { if (settle()) call.errorCallback(name + ": " + code + " " + message + (details == null ? "" : " " + details)); }
 
-    public void notImplemented() {
-        if (settle()) call.errorCallback(name + ": not implemented");
-    }
+    public void notImplemented() { if (settle()) call.errorCallback(name + ": not implemented"); }
 }

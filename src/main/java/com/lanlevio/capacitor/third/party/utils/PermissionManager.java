@@ -9,11 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 /**
  * 权限管理：检查、申请权限并打开应用设置
@@ -26,15 +22,12 @@ public class PermissionManager {
         void onPermissionDeny(String[] deniedPermissions, String[] permanentlyDeniedPermissions);
     }
 
-    private static PermissionManager instance;
+    private static final PermissionManager INSTANCE = new PermissionManager();
     private AppCompatActivity activity;
     private ActivityResultLauncher<String[]> launcher;
     private VerifyPermissionsCallback pending;
 
-    public static synchronized PermissionManager getInstance() {
-        if (instance == null) instance = new PermissionManager();
-        return instance;
-    }
+    public static PermissionManager getInstance() { return INSTANCE; }
 
     /** Registers the permission request on the activity before it starts. */
     public void initLauncher(AppCompatActivity activity) {
@@ -80,9 +73,7 @@ public class PermissionManager {
         try {
             String[] requested = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             verifyPermissions(requested == null ? new String[0] : requested, callback);
-        } catch (PackageManager.NameNotFoundException e) {
-            callback.onPermissionDeny(new String[0], new String[0]);
-        }
+        } catch (PackageManager.NameNotFoundException e) { callback.onPermissionDeny(new String[0], new String[0]); }
     }
 
     public void openAppSettings() {

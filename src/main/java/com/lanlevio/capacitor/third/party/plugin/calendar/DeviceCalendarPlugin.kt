@@ -22,13 +22,17 @@ class DeviceCalendarPlugin private constructor() {
     companion object {
         private const val REQUEST_CODE = 0xCA1
         private val PERMISSIONS = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-        private val EVENT_COLUMNS = arrayOf(Events._ID, Events.CALENDAR_ID, Events.TITLE, Events.DESCRIPTION, Events.EVENT_LOCATION,
-            Events.DTSTART, Events.DTEND, Events.ALL_DAY, Events.EVENT_TIMEZONE)
+        private val CALENDAR_FIELDS = mapOf("id" to Calendars._ID, "name" to Calendars.CALENDAR_DISPLAY_NAME, "color" to Calendars.CALENDAR_COLOR,
+            "accountName" to Calendars.ACCOUNT_NAME, "accountType" to Calendars.ACCOUNT_TYPE, "isReadOnly" to Calendars.CALENDAR_ACCESS_LEVEL)
+        private val EVENT_FIELDS = mapOf("eventId" to Events._ID, "calendarId" to Events.CALENDAR_ID, "eventTitle" to Events.TITLE,
+            "eventDescription" to Events.DESCRIPTION, "eventLocation" to Events.EVENT_LOCATION, "eventStartDate" to Events.DTSTART,
+            "eventEndDate" to Events.DTEND, "eventAllDay" to Events.ALL_DAY, "eventTimeZone" to Events.EVENT_TIMEZONE)
         val instance by lazy { DeviceCalendarPlugin() }
     }
 
     private var activity: Activity? = null
     private var pendingPermissions: DefaultThirdResult? = null
+    private val resolver get() = activity!!.contentResolver
 
     fun init(activity: Activity) {
         this.activity = activity
@@ -62,7 +66,7 @@ class DeviceCalendarPlugin private constructor() {
         else -> result.notImplemented()
     }
 
-    /** Runs an action that needs both permissions and answers its value, or its failure as an error. */
+    /** Runs an action that needs both permissions; answers its value, or its failure as an error. */
     private fun withPermissions(result: DefaultThirdResult, action: () -> Any?) {
         if (!granted()) return result.error("401", "calendar permissions are not granted", null)
         try {
@@ -72,16 +76,24 @@ class DeviceCalendarPlugin private constructor() {
         }
     }
 
-    private val resolver get() = activity!!.contentResolver
+    private fun MethodCall.string(key: String) = argument<Any>(key)?.toString()
 
-    private fun MethodCall.long(key: String) = argument<Any>(key)?.toString()?.toLong()
+    private fun MethodCall.required(key: String) = requireNotNull(string(key)) { "$key is required" }
 
-    private fun <T> query(uri: Uri, selection: String?, args: Array<String>?, columns: Array<String>, row: (Cursor) -> T) =
-        resolver.query(uri, columns, selection, args, null)!!.use { cursor -> generateSequence { if (cursor.moveToNext()) row(cursor) else null }.toList() }
+    /** Rows as maps of the fields' names; ids are strings, other integers numbers. */
+    private fun query(uri: Uri, fields: Map<String, String>, selection: String?, args: Array<String>?) =
+        resolver.query(uri, fields.values.toTypedArray(), selection, args, null)!!.use { c ->
+            generateSequence {
+                if (!c.moveToNext()) null
+                else fields.keys.withIndex().associate { (i, key) ->
+                    key to if (c.getType(i) != Cursor.FIELD_TYPE_INTEGER || c.getColumnName(i).endsWith("id")) c.getString(i) else c.getLong(i)
+                }
+            }.toList()
+        }
 
     fun createCalendar(call: MethodCall, result: DefaultThirdResult) = withPermissions(result) {
-        val name = requireNotNull(call.argument<String>("calendarName")) { "calendarName is required" }
-        val account = call.argument<String>("localAccountName") ?: name
+        val name = call.required("calendarName")
+        val account = call.string("localAccountName") ?: name
         val uri = Calendars.CONTENT_URI.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
             .appendQueryParameter(Calendars.ACCOUNT_NAME, account).appendQueryParameter(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build()
         resolver.insert(uri, ContentValues().apply {
@@ -89,7 +101,7 @@ class DeviceCalendarPlugin private constructor() {
             put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
             put(Calendars.NAME, name)
             put(Calendars.CALENDAR_DISPLAY_NAME, name)
-            call.argument<Number>("calendarColor")?.let { put(Calendars.CALENDAR_COLOR, it.toInt()) }
+            call.string("calendarColor")?.let { put(Calendars.CALENDAR_COLOR, it.toLong().toInt()) }
             put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER)
             put(Calendars.OWNER_ACCOUNT, account)
             put(Calendars.VISIBLE, 1)
@@ -98,59 +110,48 @@ class DeviceCalendarPlugin private constructor() {
     }
 
     fun retrieveCalendars(call: MethodCall, result: DefaultThirdResult) = withPermissions(result) {
-        query(Calendars.CONTENT_URI, null, null, arrayOf(Calendars._ID, Calendars.CALENDAR_DISPLAY_NAME, Calendars.CALENDAR_COLOR,
-            Calendars.ACCOUNT_NAME, Calendars.ACCOUNT_TYPE, Calendars.CALENDAR_ACCESS_LEVEL)) {
-            mapOf("id" to it.getString(0), "name" to it.getString(1), "color" to it.getInt(2), "accountName" to it.getString(3),
-                "accountType" to it.getString(4), "isReadOnly" to (it.getInt(5) < Calendars.CAL_ACCESS_CONTRIBUTOR))
-        }
+        query(Calendars.CONTENT_URI, CALENDAR_FIELDS, null, null).map { it + ("isReadOnly" to ((it["isReadOnly"] as Long) < Calendars.CAL_ACCESS_CONTRIBUTOR)) }
     }
 
     fun deleteCalendar(call: MethodCall, result: DefaultThirdResult) = withPermissions(result) {
-        resolver.delete(ContentUris.withAppendedId(Calendars.CONTENT_URI, call.long("calendarId")!!), null, null) > 0
+        resolver.delete(ContentUris.withAppendedId(Calendars.CONTENT_URI, call.required("calendarId").toLong()), null, null) > 0
     }
 
     fun createOrUpdateEvent(call: MethodCall, result: DefaultThirdResult) = withPermissions(result) {
-        val calendarId = requireNotNull(call.long("calendarId")) { "calendarId is required" }
-        val title = requireNotNull(call.argument<String>("eventTitle")) { "eventTitle is required" }
-        val start = requireNotNull(call.long("eventStartDate")) { "eventStartDate is required" }
-        val end = requireNotNull(call.long("eventEndDate")) { "eventEndDate is required" }
+        val start = call.required("eventStartDate").toLong()
+        val end = call.required("eventEndDate").toLong()
         require(end >= start) { "eventEndDate is before eventStartDate" }
         val values = ContentValues().apply {
-            put(Events.CALENDAR_ID, calendarId)
-            put(Events.TITLE, title)
-            put(Events.DESCRIPTION, call.argument<String>("eventDescription"))
-            put(Events.EVENT_LOCATION, call.argument<String>("eventLocation"))
+            put(Events.CALENDAR_ID, call.required("calendarId").toLong())
+            put(Events.TITLE, call.required("eventTitle"))
+            put(Events.DESCRIPTION, call.string("eventDescription"))
+            put(Events.EVENT_LOCATION, call.string("eventLocation"))
             put(Events.DTSTART, start)
             put(Events.DTEND, end)
             put(Events.ALL_DAY, if (call.argument<Boolean>("eventAllDay") == true) 1 else 0)
-            put(Events.EVENT_TIMEZONE, call.argument<String>("eventTimeZone") ?: TimeZone.getDefault().id)
+            put(Events.EVENT_TIMEZONE, call.string("eventTimeZone") ?: TimeZone.getDefault().id)
         }
-        val eventId = call.long("eventId")
+        val eventId = call.string("eventId")
         if (eventId == null) resolver.insert(Events.CONTENT_URI, values)!!.lastPathSegment
-        else eventId.toString().also { resolver.update(ContentUris.withAppendedId(Events.CONTENT_URI, eventId), values, null, null) }
+        else eventId.also { resolver.update(ContentUris.withAppendedId(Events.CONTENT_URI, it.toLong()), values, null, null) }
     }
 
+    /** The events of a calendar given by eventIds, or else those that overlap startDate to endDate. */
     fun retrieveEvents(call: MethodCall, result: DefaultThirdResult) = withPermissions(result) {
-        val args = mutableListOf(requireNotNull(call.long("calendarId")) { "calendarId is required" }.toString())
         val ids = call.argument<JSONArray>("eventIds")
+        val args = mutableListOf(call.required("calendarId"))
         val selection = if (ids != null) {
-            for (i in 0 until ids.length()) args += ids.get(i).toString()
-            "${Events.CALENDAR_ID} = ? AND ${Events._ID} IN (${List(ids.length()) { "?" }.joinToString()})"
+            for (i in 0 until ids.length()) args += ids.getString(i)
+            "${Events._ID} IN (${List(ids.length()) { "?" }.joinToString()})"
         } else {
-            args += call.long("endDate").toString()
-            args += call.long("startDate").toString()
-            "${Events.CALENDAR_ID} = ? AND ${Events.DTSTART} <= ? AND ${Events.DTEND} >= ?"
+            args += listOf(call.required("endDate"), call.required("startDate"))
+            "${Events.DTSTART} <= ? AND ${Events.DTEND} >= ?"
         }
-        query(Events.CONTENT_URI, selection, args.toTypedArray(), EVENT_COLUMNS) {
-            mapOf("eventId" to it.getString(0), "calendarId" to it.getString(1), "eventTitle" to it.getString(2),
-                "eventDescription" to it.getString(3), "eventLocation" to it.getString(4), "eventStartDate" to it.getLong(5),
-                "eventEndDate" to it.getLong(6), "eventAllDay" to (it.getInt(7) == 1), "eventTimeZone" to it.getString(8))
-        }
+        query(Events.CONTENT_URI, EVENT_FIELDS, "${Events.CALENDAR_ID} = ? AND $selection", args.toTypedArray())
     }
 
     fun deleteEvent(call: MethodCall, result: DefaultThirdResult) = withPermissions(result) {
-        resolver.delete(Events.CONTENT_URI, "${Events._ID} = ? AND ${Events.CALENDAR_ID} = ?",
-            arrayOf(call.long("eventId").toString(), call.long("calendarId").toString())) > 0
+        resolver.delete(Events.CONTENT_URI, "${Events._ID} = ? AND ${Events.CALENDAR_ID} = ?", arrayOf(call.required("eventId"), call.required("calendarId"))) > 0
     }
 
     fun handleOnDestroy() {

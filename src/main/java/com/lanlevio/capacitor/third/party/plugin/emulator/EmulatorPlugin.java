@@ -7,9 +7,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 /**
  * 模拟器检测与设备信息
@@ -17,21 +15,14 @@ import java.util.Map;
 public class EmulatorPlugin {
     private static final String[] IDENTITY_MARKS = {"generic", "sdk", "emulator", "genymotion"};
     private static final String[] EMULATOR_FILES = {"/dev/qemu_pipe", "/dev/socket/qemud", "/system/lib/libc_malloc_debug_qemu.so", "/system/bin/qemu-props"};
-    private static EmulatorPlugin instance;
+    private static final EmulatorPlugin INSTANCE = new EmulatorPlugin();
     private Application application;
 
-    public static synchronized EmulatorPlugin getInstance() {
-        if (instance == null) instance = new EmulatorPlugin();
-        return instance;
-    }
+    public static EmulatorPlugin getInstance() { return INSTANCE; }
 
-    public void initApplication(Application app) {
-        application = app;
-    }
+    public void initApplication(Application app) { application = app; }
 
-    public void initCheck() {
-        Log.i("EmulatorPlugin", "runs on an emulator: " + isEmulatorFromAll());
-    }
+    public void initCheck() { Log.i("EmulatorPlugin", "runs on an emulator: " + isEmulatorFromAll()); }
 
     /** From the build's identity: the marks that emulator images carry. */
     public boolean isEmulator() {
@@ -45,9 +36,7 @@ public class EmulatorPlugin {
                 || Arrays.stream(EMULATOR_FILES).anyMatch(path -> new File(path).exists());
     }
 
-    public boolean isEmulatorFromAll() {
-        return isEmulator() || isRunOnEmulator();
-    }
+    public boolean isEmulatorFromAll() { return isEmulator() || isRunOnEmulator(); }
 
     public JSONObject getDeviceInfo() {
         Map<String, Object> info = new LinkedHashMap<>();

@@ -1,27 +1,18 @@
 package com.lanlevio.capacitor.third.party.plugin.oaid;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 
-import com.github.gzuliyujiang.oaid.DeviceID;
-import com.github.gzuliyujiang.oaid.IGetter;
+import com.github.gzuliyujiang.oaid.*;
 
 /**
  * OAID 获取
  */
 public class OaidGet {
-    private static OaidGet instance;
+    private static final OaidGet INSTANCE = new OaidGet();
 
-    public static synchronized OaidGet getInstance() {
-        if (instance == null) instance = new OaidGet();
-        return instance;
-    }
+    public static OaidGet getInstance() { return INSTANCE; }
 
-    public void initApplication(Application app) {
-        DeviceID.register(app);
-    }
+    public void initApplication(Application app) { DeviceID.register(app); }
 
-    public void getDeviceOaidSync(Activity activity, IGetter getter) {
-        DeviceID.getOAID(activity, getter);
-    }
+    public void getDeviceOaidSync(Activity activity, IGetter getter) { DeviceID.getOAID(activity, getter); }
 }

@@ -1,9 +1,6 @@
 package com.lanlevio.capacitor.third.party.plugin.package_Install_receiver;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 
 import com.getcapacitor.JSObject;
 import com.lanlevio.capacitor.third.party.callback.DefaultMethodChannel;
@@ -12,14 +9,11 @@ import com.lanlevio.capacitor.third.party.callback.DefaultMethodChannel;
  * 应用安装状态监听：安装、卸载、更新以事件转给 JS
  */
 public class InstallStatusListener extends BroadcastReceiver {
-    private static InstallStatusListener instance;
+    private static final InstallStatusListener INSTANCE = new InstallStatusListener();
     private Context context;
     private DefaultMethodChannel channel;
 
-    public static synchronized InstallStatusListener getInstance() {
-        if (instance == null) instance = new InstallStatusListener();
-        return instance;
-    }
+    public static InstallStatusListener getInstance() { return INSTANCE; }
 
     public void registerInstallStatusListener(Context context, DefaultMethodChannel channel) {
         this.context = context;

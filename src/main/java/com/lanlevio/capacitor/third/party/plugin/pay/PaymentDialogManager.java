@@ -1,28 +1,21 @@
 package com.lanlevio.capacitor.third.party.plugin.pay;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.webkit.*;
 
 import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 /**
  * 支付弹窗：WebView 打开 H5 支付页，跳转到支付应用后返回结果
  */
 public class PaymentDialogManager {
-    private static PaymentDialogManager instance;
+    private static final PaymentDialogManager INSTANCE = new PaymentDialogManager();
 
-    public static synchronized PaymentDialogManager getInstance() {
-        if (instance == null) instance = new PaymentDialogManager();
-        return instance;
-    }
+    public static PaymentDialogManager getInstance() { return INSTANCE; }
 
     public void showPaymentDialog(Activity activity, String payUrl, String refererUrl, DefaultThirdResult result) {
         Dialog dialog = new Dialog(activity);

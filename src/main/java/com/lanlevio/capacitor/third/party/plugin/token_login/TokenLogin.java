@@ -1,8 +1,7 @@
 package com.lanlevio.capacitor.third.party.plugin.token_login;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 
 import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
 
@@ -11,21 +10,14 @@ import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
  */
 public class TokenLogin {
     private static final String KEY_TOKEN = "loginToken";
-    private static TokenLogin instance;
+    private static final TokenLogin INSTANCE = new TokenLogin();
     private Context context;
 
-    public static synchronized TokenLogin getInstance() {
-        if (instance == null) instance = new TokenLogin();
-        return instance;
-    }
+    public static TokenLogin getInstance() { return INSTANCE; }
 
-    private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences("token_login", Context.MODE_PRIVATE);
-    }
+    private static SharedPreferences preferences(Context context) { return context.getSharedPreferences("token_login", Context.MODE_PRIVATE); }
 
-    public void init(Activity activity) {
-        context = activity.getApplicationContext();
-    }
+    public void init(Activity activity) { context = activity.getApplicationContext(); }
 
     public void autoLogin(Activity activity, DefaultThirdResult result) {
         String token = preferences(activity).getString(KEY_TOKEN, null);

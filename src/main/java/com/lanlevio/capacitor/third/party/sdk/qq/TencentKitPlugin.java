@@ -5,30 +5,22 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.getcapacitor.JSObject;
-import com.lanlevio.capacitor.third.party.callback.DefaultMethodChannel;
-import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
-import com.lanlevio.capacitor.third.party.callback.MethodCall;
-import com.tencent.tauth.IUiListener;
+import com.lanlevio.capacitor.third.party.callback.*;
 import com.tencent.tauth.Tencent;
-import com.tencent.tauth.UiError;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 /**
  * QQ SDK：注册、登录、分享，QQ 的回应以事件转给 JS
  */
 public class TencentKitPlugin {
-    private static TencentKitPlugin instance;
+    private static final TencentKitPlugin INSTANCE = new TencentKitPlugin();
     private Activity activity;
     private DefaultMethodChannel channel;
     private Tencent tencent;
-    private final Map<Integer, IUiListener> listeners = new HashMap<>();
+    private final Map<Integer, Tencent.IUiListener> listeners = new HashMap<>();
 
-    public static synchronized TencentKitPlugin getInstance() {
-        if (instance == null) instance = new TencentKitPlugin();
-        return instance;
-    }
+    public static TencentKitPlugin getInstance() { return INSTANCE; }
 
     public void init(Activity activity, DefaultMethodChannel channel) {
         this.activity = activity;
@@ -41,65 +33,56 @@ public class TencentKitPlugin {
             result.error("-1", "appId is null", null);
             return;
         }
-        tencent = Tencent.createInstance(appId);
+        tencent = new Tencent(appId);
         result.success(true);
     }
 
-    private boolean registered(DefaultThirdResult result) {
-        if (tencent == null) result.error("-1", "qqRegisterApp has not run", null);
-        return tencent != null;
-    }
-
-    /** The listener of one request: QQ's answer goes out as event, an error also rejects a call not yet settled. */
-    private IUiListener listener(int requestCode, String event, DefaultThirdResult result) {
-        IUiListener listener = new IUiListener() {
+    /** Asks QQ; its answer goes out as event, an error also rejects the call. */
+    private void ask(int requestCode, Bundle params, String event, DefaultThirdResult result) {
+        if (tencent == null) {
+            result.error("-1", "qqRegisterApp has not run", null);
+            return;
+        }
+        Tencent.IUiListener listener = new Tencent.IUiListener() {
             @Override
-            public void onComplete(Object response) {
-                channel.invokeMethod(event, response);
+            public void onComplete(Object response) { channel.invokeMethod(event, response); }
+
+            @Override
+            public void onError(int code, String message) {
+                channel.invokeMethod(event, new JSObject().put("ret", code).put("msg", message));
+                result.error(String.valueOf(code), message, null);
             }
 
             @Override
-            public void onError(UiError error) {
-                channel.invokeMethod(event, new JSObject().put("ret", error.errorCode).put("msg", error.errorMessage));
-                result.error(String.valueOf(error.errorCode), error.errorMessage, null);
-            }
-
-            @Override
-            public void onCancel() {
-                channel.invokeMethod(event, new JSObject().put("ret", -1).put("msg", "cancel"));
-            }
+            public void onCancel() { channel.invokeMethod(event, new JSObject().put("ret", -1).put("msg", "cancel")); }
         };
         listeners.put(requestCode, listener);
-        return listener;
+        tencent.request(activity, requestCode, params, listener);
+        result.success(true);
     }
 
     public void login(MethodCall call, DefaultThirdResult result) {
-        if (!registered(result)) return;
         String scope = call.argument("scope");
-        tencent.login(activity, scope == null ? "get_simple_userinfo" : scope, listener(Tencent.REQUEST_LOGIN, "onLoginResp", result));
-        result.success(true);
+        Bundle params = new Bundle();
+        params.putString("scope", scope == null ? "get_simple_userinfo" : scope);
+        ask(Tencent.REQUEST_LOGIN, params, "onLoginResp", result);
     }
 
     public void share(MethodCall call, DefaultThirdResult result) {
-        if (!registered(result)) return;
-        String[] keys;
-        if ("shareWebpage".equals(call.method)) {
-            keys = new String[]{"title", "summary", "targetUrl", "imageUrl"};
-        } else if ("shareImage".equals(call.method)) {
-            keys = new String[]{"imageLocalUrl"};
-        } else {
+        String[] keys = "shareWebpage".equals(call.method) ? new String[]{"title", "summary", "targetUrl", "imageUrl"}
+                : "shareImage".equals(call.method) ? new String[]{"imageLocalUrl"} : null;
+        if (keys == null) {
             result.notImplemented();
             return;
         }
         Bundle params = new Bundle();
         params.putString("req_type", call.method);
         for (String key : keys) params.putString(key, call.argument(key));
-        tencent.shareToQQ(activity, params, listener(Tencent.REQUEST_QQ_SHARE, "onShareResp", result));
-        result.success(true);
+        ask(Tencent.REQUEST_QQ_SHARE, params, "onShareResp", result);
     }
 
     public void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
-        IUiListener listener = listeners.remove(requestCode);
+        Tencent.IUiListener listener = listeners.remove(requestCode);
         if (listener != null) Tencent.onActivityResultData(resultCode, data, listener);
     }
 

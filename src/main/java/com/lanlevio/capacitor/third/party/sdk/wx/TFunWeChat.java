@@ -1,47 +1,33 @@
 package com.lanlevio.capacitor.third.party.sdk.wx;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.content.res.Configuration;
 
 import com.getcapacitor.JSObject;
-import com.lanlevio.capacitor.third.party.callback.DefaultMethodChannel;
-import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
-import com.lanlevio.capacitor.third.party.callback.MethodCall;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.modelmsg.WXTextObject;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.*;
+import com.tencent.mm.opensdk.modelmsg.*;
+import com.tencent.mm.opensdk.openapi.*;
+import com.lanlevio.capacitor.third.party.callback.*;
 
 /**
- * 微信 SDK：注册、打开微信、分享，并把微信的回应转给 JS
+ * 微信 SDK：注册、打开微信、分享，微信的回应以事件转给 JS
  */
 public class TFunWeChat implements IWXAPIEventHandler {
-    private static TFunWeChat instance;
+    private static final TFunWeChat INSTANCE = new TFunWeChat();
     private Context context;
     private DefaultMethodChannel channel;
     private IWXAPI api;
     private String extMsg;
 
-    public static synchronized TFunWeChat getInstance() {
-        if (instance == null) instance = new TFunWeChat();
-        return instance;
-    }
+    public static TFunWeChat getInstance() { return INSTANCE; }
 
     public void init(Context context, DefaultMethodChannel channel) {
         this.context = context;
         this.channel = channel;
     }
 
-    /** The registered API, or an error on result and null before wxRegisterApp. */
+    /** The registered API; before wxRegisterApp, null with an error on result. */
     public IWXAPI getApi(DefaultThirdResult result) {
         if (api == null) result.error("-1", "wxRegisterApp has not run", null);
         return api;
@@ -56,13 +42,9 @@ public class TFunWeChat implements IWXAPIEventHandler {
         result.success(api.registerApp(wxAppId));
     }
 
-    public void openWxApp(MethodCall call, DefaultThirdResult result) {
-        if (getApi(result) != null) result.success(api.openWXApp());
-    }
+    public void openWxApp(MethodCall call, DefaultThirdResult result) { if (getApi(result) != null) result.success(api.openWXApp()); }
 
-    public String getExtMsg() {
-        return extMsg;
-    }
+    public String getExtMsg() { return extMsg; }
 
     public void share(MethodCall call, DefaultThirdResult result) {
         if (getApi(result) == null) return;
@@ -81,18 +63,17 @@ public class TFunWeChat implements IWXAPIEventHandler {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
-        Integer scene = call.argument("scene");
         // 0 聊天, 1 朋友圈, 2 收藏
-        req.scene = scene == null ? SendMessageToWX.Req.WXSceneSession : scene;
+        Integer scene = call.argument("scene");
+        req.scene = scene == null ? 0 : scene;
         result.success(api.sendReq(req));
     }
 
     @Override
     public void onReq(BaseReq req) {
-        if (req instanceof ShowMessageFromWX.Req) {
-            extMsg = ((ShowMessageFromWX.Req) req).message.messageExt;
-            channel.invokeMethod("onWXShowMessageFromWX", new JSObject().put("extMsg", extMsg));
-        }
+        if (!(req instanceof ShowMessageFromWX.Req)) return;
+        extMsg = ((ShowMessageFromWX.Req) req).message.messageExt;
+        channel.invokeMethod("onWXShowMessageFromWX", new JSObject().put("extMsg", extMsg));
     }
 
     @Override
@@ -106,13 +87,9 @@ public class TFunWeChat implements IWXAPIEventHandler {
         }
     }
 
-    public void handleOnNewIntent(Intent intent) {
-        if (api != null) api.handleIntent(intent, this);
-    }
+    public void handleOnNewIntent(Intent intent) { if (api != null) api.handleIntent(intent, this); }
 
-    public void handleOnConfigurationChanged(Activity activity, Configuration newConfig) {
-        context = activity;
-    }
+    public void handleOnConfigurationChanged(Activity activity, Configuration newConfig) { context = activity; }
 
     public void handleOnDestroy() {
         if (api != null) api.detach();

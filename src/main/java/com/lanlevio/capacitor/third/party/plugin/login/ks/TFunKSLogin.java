@@ -1,28 +1,21 @@
 package com.lanlevio.capacitor.third.party.plugin.login.ks;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 
 import com.getcapacitor.JSObject;
 import com.kuaishou.login.KsLoginSdk;
-import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
-import com.lanlevio.capacitor.third.party.callback.MethodCall;
+import com.lanlevio.capacitor.third.party.callback.*;
 
 /**
  * 快手登录：结果直接由 DefaultThirdResult 返回
  */
 public class TFunKSLogin {
-    private static TFunKSLogin instance;
+    private static final TFunKSLogin INSTANCE = new TFunKSLogin();
     private Application application;
 
-    public static synchronized TFunKSLogin getInstance() {
-        if (instance == null) instance = new TFunKSLogin();
-        return instance;
-    }
+    public static TFunKSLogin getInstance() { return INSTANCE; }
 
-    public void initApplication(Application app) {
-        application = app;
-    }
+    public void initApplication(Application app) { application = app; }
 
     public void login(Activity activity, MethodCall call, DefaultThirdResult result) {
         if (application == null) {

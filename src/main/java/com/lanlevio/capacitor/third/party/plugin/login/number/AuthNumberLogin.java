@@ -3,24 +3,19 @@ package com.lanlevio.capacitor.third.party.plugin.login.number;
 import android.app.Activity;
 
 import com.getcapacitor.JSObject;
-import com.lanlevio.capacitor.third.party.callback.DefaultMethodChannel;
-import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
-import com.lanlevio.capacitor.third.party.callback.MethodCall;
 import com.numberauth.sdk.NumberAuthHelper;
+import com.lanlevio.capacitor.third.party.callback.*;
 
 /**
  * 一键登录：令牌结果以 onTokenSuccess / onTokenFailed 事件转给 JS
  */
 public class AuthNumberLogin implements NumberAuthHelper.TokenListener {
-    private static AuthNumberLogin instance;
+    private static final AuthNumberLogin INSTANCE = new AuthNumberLogin();
     private DefaultMethodChannel channel;
     private NumberAuthHelper helper;
     private boolean initialized;
 
-    public static synchronized AuthNumberLogin getInstance() {
-        if (instance == null) instance = new AuthNumberLogin();
-        return instance;
-    }
+    public static AuthNumberLogin getInstance() { return INSTANCE; }
 
     public void preInit(Activity activity, DefaultMethodChannel channel) {
         this.channel = channel;
@@ -29,14 +24,10 @@ public class AuthNumberLogin implements NumberAuthHelper.TokenListener {
     }
 
     @Override
-    public void onTokenSuccess(String token) {
-        channel.invokeMethod("onTokenSuccess", new JSObject().put("token", token));
-    }
+    public void onTokenSuccess(String token) { channel.invokeMethod("onTokenSuccess", new JSObject().put("token", token)); }
 
     @Override
-    public void onTokenFailed(String code, String message) {
-        channel.invokeMethod("onTokenFailed", new JSObject().put("code", code).put("message", message));
-    }
+    public void onTokenFailed(String code, String message) { channel.invokeMethod("onTokenFailed", new JSObject().put("code", code).put("message", message)); }
 
     public void init(MethodCall call, DefaultThirdResult result) {
         String secretInfo = call.argument("secretInfo");
