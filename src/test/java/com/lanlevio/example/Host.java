@@ -43,5 +43,7 @@ public abstract class Host {
 
     protected String rejected(String method, String data) throws Exception { return call(method, data).getString("reject"); }
 
+    protected JSONObject last() { return answers.get(answers.size() - 1); }
+
     protected List<JSONObject> events(String name) { return answers.stream().filter(a -> name.equals(a.optString("event"))).map(a -> a.optJSONObject("data")).collect(Collectors.toList()); }
 }

@@ -7,11 +7,8 @@ import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
-import android.provider.CalendarContract
-import android.provider.CalendarContract.Calendars
-import android.provider.CalendarContract.Events
-import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult
-import com.lanlevio.capacitor.third.party.callback.MethodCall
+import android.provider.CalendarContract.*
+import com.lanlevio.capacitor.third.party.callback.*
 import org.json.JSONArray
 import java.util.TimeZone
 
@@ -86,7 +83,7 @@ class DeviceCalendarPlugin private constructor() {
             generateSequence {
                 if (!c.moveToNext()) null
                 else fields.keys.withIndex().associate { (i, key) ->
-                    key to if (c.getType(i) != Cursor.FIELD_TYPE_INTEGER || c.getColumnName(i).endsWith("id")) c.getString(i) else c.getLong(i)
+                    key to if (c.getType(i) != Cursor.FIELD_TYPE_INTEGER || key.endsWith("d")) c.getString(i) else c.getLong(i)
                 }
             }.toList()
         }
@@ -94,11 +91,11 @@ class DeviceCalendarPlugin private constructor() {
     fun createCalendar(call: MethodCall, result: DefaultThirdResult) = withPermissions(result) {
         val name = call.required("calendarName")
         val account = call.string("localAccountName") ?: name
-        val uri = Calendars.CONTENT_URI.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-            .appendQueryParameter(Calendars.ACCOUNT_NAME, account).appendQueryParameter(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build()
+        val uri = Calendars.CONTENT_URI.buildUpon().appendQueryParameter(CALLER_IS_SYNCADAPTER, "true")
+            .appendQueryParameter(Calendars.ACCOUNT_NAME, account).appendQueryParameter(Calendars.ACCOUNT_TYPE, ACCOUNT_TYPE_LOCAL).build()
         resolver.insert(uri, ContentValues().apply {
             put(Calendars.ACCOUNT_NAME, account)
-            put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+            put(Calendars.ACCOUNT_TYPE, ACCOUNT_TYPE_LOCAL)
             put(Calendars.NAME, name)
             put(Calendars.CALENDAR_DISPLAY_NAME, name)
             call.string("calendarColor")?.let { put(Calendars.CALENDAR_COLOR, it.toLong().toInt()) }

@@ -24,8 +24,8 @@ public class PaymentDialogManager {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri uri = request.getUrl();
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
                 if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) return false;
                 // 其他协议交给支付应用（如 weixin://、alipays://）
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
