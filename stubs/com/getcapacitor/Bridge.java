@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: loads plug-ins, runs JavaScript's calls and hands on the answers.
+// Stand-in for Capacitor's Android runtime: loads plug-ins, runs JavaScript's calls and hands on their answers.
 package com.getcapacitor;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 public class Bridge {
     final AppCompatActivity activity;
     final Map<String, Plugin> plugins = new LinkedHashMap<>();
-    /** Whoever drives the host gets each resolve, rejection and event here. */
+    /** Whoever drives the host gets each resolve, rejection and event. */
     public Consumer<JSObject> listener = answer -> { };
 
     Bridge(AppCompatActivity activity) { this.activity = activity; }
@@ -25,9 +25,10 @@ public class Bridge {
     }
 
     public void callPluginMethod(String pluginName, String methodName, JSObject data) throws ReflectiveOperationException {
-        Method method = plugins.get(pluginName).getClass().getMethod(methodName, PluginCall.class);
+        Plugin plugin = plugins.get(pluginName);
+        Method method = plugin.getClass().getMethod(methodName, PluginCall.class);
         if (!method.isAnnotationPresent(PluginMethod.class)) throw new NoSuchMethodException(methodName);
-        method.invoke(plugins.get(pluginName), new PluginCall(this, methodName, data));
+        method.invoke(plugin, new PluginCall(this, methodName, data));
     }
 
     void answer(JSObject answer) { listener.accept(answer); }

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: the host activity that makes the bridge and passes on its lifecycle.
+// Stand-in for Capacitor's Android runtime: the host activity; makes the bridge and passes its lifecycle to the plug-ins.
 package com.getcapacitor;
 
 import android.content.Intent;
@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.*;
+import java.util.function.Consumer;
 
 public class BridgeActivity extends AppCompatActivity {
     protected Bridge bridge;
@@ -17,48 +18,52 @@ public class BridgeActivity extends AppCompatActivity {
 
     public Bridge getBridge() { return bridge; }
 
+    private void each(Consumer<Plugin> hook) { bridge.plugins.values().forEach(hook); }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bridge = new Bridge(this);
         try {
             for (Class<? extends Plugin> pluginClass : initialPlugins) bridge.registerPlugin(pluginClass);
-        } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        bridge.plugins.values().forEach(Plugin::handleOnStart);
+        each(Plugin::handleOnStart);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        bridge.plugins.values().forEach(Plugin::handleOnResume);
+        each(Plugin::handleOnResume);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        bridge.plugins.values().forEach(Plugin::handleOnPause);
+        each(Plugin::handleOnPause);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bridge.plugins.values().forEach(Plugin::handleOnDestroy);
+        each(Plugin::handleOnDestroy);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        bridge.plugins.values().forEach(plugin -> plugin.handleOnNewIntent(intent));
+        each(plugin -> plugin.handleOnNewIntent(intent));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        bridge.plugins.values().forEach(plugin -> plugin.handleOnConfigurationChanged(newConfig));
+        each(plugin -> plugin.handleOnConfigurationChanged(newConfig));
     }
 }

@@ -1,14 +1,10 @@
-// Stand-in for Capacitor's Android runtime: a JSON array made from an array or a collection.
+// Stand-in for Capacitor's Android runtime: a JSON array.
 package com.getcapacitor;
-
-import java.util.Collection;
 
 import org.json.*;
 
 public class JSArray extends JSONArray {
-    public JSArray() { }
-
     public JSArray(Object array) throws JSONException { super(array); }
 
-    public JSArray(Collection<?> copyFrom) { super(copyFrom); }
+    public JSArray(java.util.Collection<?> copyFrom) { super(copyFrom); }
 }

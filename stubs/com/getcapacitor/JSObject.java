@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime (served only as source needing androidx): a JSONObject whose put throws nothing.
+// Stand-in for Capacitor's Android runtime (served only as source that needs androidx): a JSONObject whose put throws nothing.
 package com.getcapacitor;
 
 import org.json.*;
@@ -23,7 +23,9 @@ public class JSObject extends JSONObject {
     public JSObject put(String key, Object value) {
         try {
             super.put(key, value);
-        } catch (JSONException e) { throw new IllegalArgumentException(e); }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: the base class of a plug-in and its lifecycle hooks.
+// Stand-in for Capacitor's Android runtime: a plug-in and its lifecycle hooks.
 package com.getcapacitor;
 
 import android.content.*;

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: one JavaScript call with its data and its answer.
+// Stand-in for Capacitor's Android runtime: one JavaScript call, its data and its answer.
 package com.getcapacitor;
 
 import org.json.JSONArray;
@@ -22,9 +22,7 @@ public class PluginCall {
 
     public JSArray getArray(String key) {
         JSONArray value = data.optJSONArray(key);
-        JSArray array = new JSArray();
-        for (int i = 0; value != null && i < value.length(); i++) array.put(value.opt(i));
-        return value == null ? null : array;
+        return value == null ? null : new JSArray(java.util.stream.IntStream.range(0, value.length()).mapToObj(value::opt).toList());
     }
 
     public void resolve() { resolve(new JSObject()); }

@@ -4,5 +4,4 @@ package com.getcapacitor;
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
-public @interface PluginMethod {
-}
+public @interface PluginMethod { }

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime (served only as source needing androidx): names a plug-in.
+// Stand-in for Capacitor's Android runtime: names a plug-in.
 package com.getcapacitor.annotation;
 
 import java.lang.annotation.*;

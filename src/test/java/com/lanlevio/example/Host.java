@@ -39,6 +39,8 @@ public abstract class Host {
         return answers.subList(from, answers.size()).stream().filter(a -> method.equals(a.optString("method"))).findFirst().orElse(null);
     }
 
+    protected Object result(String method, String data) throws Exception { return resolved(method, data).get("result"); }
+
     protected JSONObject resolved(String method, String data) throws Exception { return call(method, data).getJSONObject("resolve"); }
 
     protected String rejected(String method, String data) throws Exception { return call(method, data).getString("reject"); }

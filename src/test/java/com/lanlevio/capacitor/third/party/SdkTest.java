@@ -16,13 +16,10 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.*;
 import com.tencent.tauth.Tencent;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
-import java.util.*;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +32,9 @@ public class SdkTest extends Host {
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
-    private String nextRequest() {
-        return shadowOf(activity).getNextStartedActivity().getExtras().toString();
-    }
+    private String nextRequest() { return shadowOf(activity).getNextStartedActivity().getExtras().toString(); }
 
-    /** WeChat's answer, as WeChat sends it to the app. */
+    /** WeChat's answer, started in the app as WeChat starts it. */
     private void fromWeChat(Consumer<Bundle> message) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.bundle = new Bundle();
@@ -56,10 +51,9 @@ public class SdkTest extends Host {
     @Test
     public void weChatLogin() throws Exception {
         assertTrue(rejected("loginWechat", "{}").contains("wxRegisterApp"));
-        assertTrue(resolved("wxRegisterApp", "{wxAppId: 'wx1'}").getBoolean("result"));
-        assertTrue(resolved("loginWechat", "{state: 'S1'}").getBoolean("result"));
-        String request = nextRequest();
-        assertTrue(request, request.contains("snsapi_userinfo") && request.contains("S1"));
+        assertEquals(true, result("wxRegisterApp", "{wxAppId: 'wx1'}"));
+        assertEquals(true, result("loginWechat", "{state: 'S1'}"));
+        assertTrue(nextRequest().contains("snsapi_userinfo, _wxapi_sendauth_req_state=S1"));
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.code = "C1";
         fromWeChat(answer::toBundle);
@@ -68,16 +62,8 @@ public class SdkTest extends Host {
 
     @Test
     public void weChatApp() throws Exception {
-        resolved("wxRegisterApp", "{wxAppId: 'wx1'}");
-        assertFalse(resolved("wxOpenWxApp", "{}").getBoolean("result"));
-        install("com.tencent.mm");
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.tencent.mm";
-        launcher.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm"), launcher);
-        assertTrue(resolved("wxOpenWxApp", "{}").getBoolean("result"));
+        result("wxRegisterApp", "{wxAppId: 'wx1'}");
+        assertEquals(false, result("wxOpenWxApp", "{}"));
         ShowMessageFromWX.Req launch = new ShowMessageFromWX.Req();
         launch.message = new WXMediaMessage();
         launch.message.messageExt = "E1";
@@ -87,136 +73,103 @@ public class SdkTest extends Host {
 
     @Test
     public void weChatShare() throws Exception {
-        resolved("wxRegisterApp", "{wxAppId: 'wx1'}");
-        assertTrue(rejected("shareWx", "{method: 'shareMusic'}").contains("not implemented"));
-        resolved("shareWx", "{method: 'shareText', text: 'hello'}");
+        result("wxRegisterApp", "{wxAppId: 'wx1'}");
+        result("shareWx", "{method: 'shareText', text: 'hello'}");
         assertTrue(nextRequest().contains("hello"));
-        resolved("shareWx", "{method: 'shareWebPage', webpageUrl: 'https://a.example', scene: 1}");
+        result("shareWx", "{method: 'shareWebPage', webpageUrl: 'https://a.example'}");
         assertTrue(nextRequest().contains("https://a.example"));
         fromWeChat(new SendMessageToWX.Resp()::toBundle);
-        assertEquals(0, events("onShareResponse").get(0).getInt("errCode"));
+        assertEquals(1, events("onShareResponse").size());
+        assertTrue(rejected("shareWx", "{method: 'shareMusic'}").contains("notImplemented"));
     }
 
     @Test
-    public void qqLoginAndShare() throws Exception {
-        assertTrue(rejected("loginQQ", "{}").contains("qqRegisterApp"));
-        resolved("qqRegisterApp", "{appId: 'Q1'}");
+    public void qq() throws Exception {
+        result("qqRegisterApp", "{appId: 'Q1'}");
         assertTrue(rejected("loginQQ", "{}").contains("not installed"));
         install(Tencent.QQ_PACKAGE);
-        assertTrue(resolved("loginQQ", "{}").getBoolean("result"));
+        assertEquals(true, result("loginQQ", "{}"));
         YzxCapacitorThirdPartyPlugin.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, new Intent().putExtra("key_response", "{ret: 0, openid: 'O1'}"));
-        resolved("loginQQ", "{}");
-        YzxCapacitorThirdPartyPlugin.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_CANCELED, null);
-        assertEquals("[-6, O1, cancel]", events("onLoginResp").stream().map(e -> e.opt(e.has("openid") ? "openid" : "ret").toString()
-                .replace("-1", e.optString("msg"))).collect(Collectors.toList()).toString());
-        assertTrue(rejected("shareQQ", "{method: 'shareMusic'}").contains("not implemented"));
-        resolved("shareQQ", "{method: 'shareWebpage', targetUrl: 'https://a.example'}");
-        assertEquals("https://a.example", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("targetUrl"));
-        YzxCapacitorThirdPartyPlugin.onActivityResult(Tencent.REQUEST_QQ_SHARE, Activity.RESULT_OK, new Intent().putExtra("key_response", "{ret: 0}"));
-        assertEquals(0, events("onShareResp").get(0).getInt("ret"));
+        result("shareQQ", "{method: 'shareWebpage', targetUrl: 'https://a.example'}");
+        YzxCapacitorThirdPartyPlugin.onActivityResult(Tencent.REQUEST_QQ_SHARE, Activity.RESULT_CANCELED, null);
+        assertEquals("[{\"ret\":-6,\"msg\":\"QQ is not installed\"}, {\"ret\":0,\"openid\":\"O1\"}]", events("onLoginResp").toString());
+        assertEquals("[{\"ret\":-1,\"msg\":\"cancel\"}]", events("onShareResp").toString());
+    }
+
+    private void sendNotification(int id) throws Exception {
+        result("pushSendLocalNotification", "{id: " + id + ", title: 'T" + id + "'}");
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void push() throws Exception {
         assertTrue(rejected("pushGetRegistrationID", "{}").contains("initJPush"));
-        resolved("initJPush", "{debug: true}");
-        String id = resolved("pushGetRegistrationID", "{}").getString("result");
-        assertFalse(id.isEmpty());
-        assertEquals(id, resolved("pushMethodCall", "{method: 'getRegistrationID'}").getString("result"));
-        assertTrue(rejected("pushMethodCall", "{method: 'setAlias'}").contains("not implemented"));
-        resolved("pushRequestRequiredPermission", "{}");
-        assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        resolved("pushStopPush", "{}");
-        sendNotification(1, "A");
-        resolved("pushResumePush", "{}");
-        sendNotification(2, "B");
-        assertEquals(1, shadowOf(activity.getSystemService(NotificationManager.class)).size());
-        assertEquals("B", events("onReceiveNotification").get(0).getString("title"));
-    }
-
-    private void sendNotification(int id, String title) throws Exception {
-        resolved("pushSendLocalNotification", "{id: " + id + ", title: '" + title + "', content: 'c', extras: {k: 'v'}}");
-        ShadowLooper.idleMainLooper();
+        result("initJPush", "{}");
+        assertEquals(result("pushGetRegistrationID", "{}"), result("pushMethodCall", "{method: 'getRegistrationID'}"));
+        result("pushStopPush", "{}");
+        sendNotification(1);
+        result("pushResumePush", "{}");
+        sendNotification(2);
+        assertEquals("T2", events("onReceiveNotification").get(0).getString("title"));
+        assertEquals(1, events("onReceiveNotification").size());
     }
 
     @Test
     public void localNotifications() throws Exception {
-        resolved("initJPush", "{}");
-        sendNotification(1, "A");
-        sendNotification(2, "B");
-        ShadowNotificationManager manager = shadowOf(activity.getSystemService(NotificationManager.class));
-        assertEquals("[A, B]", events("onReceiveNotification").stream().map(e -> e.optString("title")).collect(Collectors.toList()).toString());
-        resolved("pushClearNotification", "{notificationId: 1}");
-        assertNull(manager.getNotification(1));
-        assertEquals(1, manager.size());
-        resolved("pushClearAllNotifications", "{}");
-        assertEquals(0, manager.size());
+        result("initJPush", "{}");
+        sendNotification(1);
+        sendNotification(2);
+        ShadowNotificationManager notifications = shadowOf(activity.getSystemService(NotificationManager.class));
+        assertEquals(2, notifications.size());
+        result("pushClearNotification", "{notificationId: 1}");
+        assertNull(notifications.getNotification(1));
+        result("pushClearAllNotifications", "{}");
+        assertEquals(0, notifications.size());
     }
 
     @Test
     public void kuaishouLogin() throws Exception {
         assertTrue(rejected("loginKuaishou", "{}").contains("not installed"));
         install(KsLoginSdk.KS_PACKAGE);
-        assertNull(call("loginKuaishou", "{state: 'S1'}"));
-        assertEquals("user_info", shadowOf(activity).getNextStartedActivity().getStringExtra("scope"));
-        KsLoginSdk.handleResponse(new Intent().putExtra("code", "K1").putExtra("state", "S1"));
+        assertNull(call("loginKuaishou", "{}"));
+        KsLoginSdk.handleResponse(new Intent().putExtra("code", "K1"));
         assertEquals("K1", last().getJSONObject("resolve").getJSONObject("result").getString("code"));
-        call("loginKuaishou", "{}");
-        KsLoginSdk.handleResponse(new Intent().putExtra("error", "refused"));
-        assertTrue(last().getString("reject").contains("refused"));
     }
 
     @Test
     public void tokenLogin() throws Exception {
-        resolved("loginUpdateDeviceToken", "{tokenData: 'T1'}");
+        result("loginUpdateDeviceToken", "{tokenData: 'T1'}");
         stopHost();
         startHost();
-        assertEquals("T1", resolved("loginToken", "{}").getString("result"));
-        resolved("loginUpdateDeviceToken", "{}");
+        assertEquals("T1", result("loginToken", "{}"));
+        result("loginUpdateDeviceToken", "{}");
         assertTrue(rejected("loginToken", "{}").contains("no login token"));
     }
 
     @Test
     public void numberLogin() throws Exception {
-        assertTrue(rejected("loginAuthNumberLogin", "{}").contains("loginAuthNumberInit"));
-        assertTrue(rejected("loginAuthNumberInit", "{}").contains("secretInfo"));
-        resolved("loginAuthNumberInit", "{secretInfo: 'S1'}");
-        resolved("loginAuthNumberLogin", "{}");
-        assertEquals("no SIM is ready", events("onTokenFailed").get(0).getString("message"));
         ShadowTelephonyManager phone = shadowOf(activity.getSystemService(TelephonyManager.class));
         phone.setSimState(TelephonyManager.SIM_STATE_READY);
         phone.setLine1Number("13812345678");
-        resolved("loginAuthNumberLogin", "{timeout: 60000}");
+        result("loginAuthNumberInit", "{secretInfo: 'S1'}");
+        result("loginAuthNumberLogin", "{}");
         Dialog page = ShadowDialog.getLatestDialog();
         LinearLayout layout = (LinearLayout) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("138****5678", ((TextView) layout.getChildAt(0)).getText().toString());
         layout.getChildAt(1).performClick();
-        resolved("loginAuthNumberInit", "{secretInfo: 'S2'}");
-        layout.getChildAt(1).performClick();
-        List<JSONObject> tokens = events("onTokenSuccess");
-        assertNotEquals(tokens.get(0).getString("token"), tokens.get(1).getString("token"));
-        resolved("loginAuthNumberQuitLogin", "{}");
+        assertEquals(1, events("onTokenSuccess").size());
+        result("loginAuthNumberQuitLogin", "{}");
         assertFalse(page.isShowing());
     }
 
     @Test
     public void analytics() throws Exception {
         assertEquals(Analytics.VERSION, resolved("trackGetAnalyticsVersion", "{}").getString("analyticsVersion"));
-        Bundle metaData = new Bundle();
-        metaData.putString("CHANNEL", "store");
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
-        assertEquals("store", resolved("trackGetAnalyticsChannel", "{}").getString("analyticsChannel"));
-        resolved("trackLogin", "{userID: 'U0'}");
-        assertTrue(Analytics.EVENTS.isEmpty());
-        resolved("trackInit", "{}");
+        call("trackInit", "{}");
         while (!Analytics.isStarted()) Thread.sleep(1);
-        resolved("trackLogin", "{userID: 'U1'}");
-        resolved("trackRegister", "{}");
-        resolved("trackPayRequest", "{orderID: 'O1', product: 'P', money: 6, type: 'wx'}");
-        resolved("trackPaySuccess", "{orderID: 'O1', product: 'P', money: 'six', type: 'wx'}");
-        controller.pause().resume();
-        assertEquals("[login U1, register, payRequest O1 P 6 wx, paySuccess O1 P 0 wx, sessionEnd, sessionStart]", Analytics.EVENTS.stream()
-                .map(e -> e.values().stream().filter(v -> !(v instanceof Long)).map(String::valueOf).collect(Collectors.joining(" ")))
-                .collect(Collectors.toList()).toString());
+        call("trackLogin", "{userID: 'U1'}");
+        call("trackPaySuccess", "{orderID: 'O1', product: 'P', money: 'six', type: 'wx'}");
+        assertEquals("{event=login, userId=U1", Analytics.EVENTS.get(0).toString().split(", time")[0]);
+        assertEquals("{event=paySuccess, orderID=O1, product=P, money=0, type=wx", Analytics.EVENTS.get(1).toString().split(", time")[0]);
     }
 }

@@ -4,11 +4,9 @@ import com.getcapacitor.JSObject;
 
 import org.json.JSONObject;
 
-import java.util.*;
+import java.util.Map;
 
-/**
- * 事件通道：SDK 事件转为 JSObject 交给 callback
- */
+/** 事件通道：SDK 事件转为 JSObject 交给 callback */
 public abstract class DefaultMethodChannel {
     public final String name;
 
@@ -20,12 +18,7 @@ public abstract class DefaultMethodChannel {
     public void invokeMethod(String method, Object args) {
         JSONObject json = args instanceof Map ? new JSONObject((Map<?, ?>) args) : (JSONObject) args;
         JSObject out = new JSObject();
-        if (json != null) {
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                out.put(key, json.opt(key));
-            }
-        }
+        if (json != null) json.keys().forEachRemaining(key -> out.put(key, json.opt(key)));
         callback(method, out);
     }
 }

@@ -4,9 +4,7 @@ import com.getcapacitor.*;
 
 import org.json.JSONObject;
 
-/**
- * 调用结果：只回调一次
- */
+/** 调用结果：只回调一次 */
 public class DefaultThirdResult {
     private final String name;
     private final PluginCall call;
@@ -25,7 +23,7 @@ public class DefaultThirdResult {
 
     public void success(Object value) { if (settle()) call.resolve(new JSObject().put("result", JSONObject.wrap(value))); }
 
-    public void error(String code, String message, Object details) { if (settle()) call.errorCallback(name + ": " + code + " " + message + (details == null ? "" : " " + details)); }
+    public void error(String code, String message, Object details) { if (settle()) call.errorCallback(name + ": " + code + " " + message); }
 
-    public void notImplemented() { if (settle()) call.errorCallback(name + ": not implemented"); }
+    public void notImplemented() { error("notImplemented", "", null); }
 }

@@ -4,9 +4,7 @@ import com.getcapacitor.PluginCall;
 
 import org.json.JSONObject;
 
-/**
- * 方法调用：method 是插件给出的名称，argument 读取 JS 传入的参数
- */
+/** 方法调用：method 是插件给出的名称，argument 读取 JS 传入的参数 */
 public class MethodCall {
     public final String method;
     private final PluginCall call;

@@ -5,14 +5,12 @@ import android.content.*;
 import android.content.res.Configuration;
 
 import com.getcapacitor.JSObject;
+import com.lanlevio.capacitor.third.party.callback.*;
 import com.tencent.mm.opensdk.modelbase.*;
 import com.tencent.mm.opensdk.modelmsg.*;
 import com.tencent.mm.opensdk.openapi.*;
-import com.lanlevio.capacitor.third.party.callback.*;
 
-/**
- * 微信 SDK：注册、打开微信、分享，微信的回应以事件转给 JS
- */
+/** 微信 SDK：注册、打开微信、分享，微信的回应以事件转给 JS */
 public class TFunWeChat implements IWXAPIEventHandler {
     private static final TFunWeChat INSTANCE = new TFunWeChat();
     private Context context;
@@ -63,8 +61,8 @@ public class TFunWeChat implements IWXAPIEventHandler {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
-        // 0 聊天, 1 朋友圈, 2 收藏
         Integer scene = call.argument("scene");
+        // 0 聊天, 1 朋友圈, 2 收藏
         req.scene = scene == null ? 0 : scene;
         result.success(api.sendReq(req));
     }
@@ -79,12 +77,10 @@ public class TFunWeChat implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         JSObject args = new JSObject().put("errCode", resp.errCode).put("errStr", resp.errStr);
-        if (resp instanceof SendAuth.Resp) {
-            SendAuth.Resp auth = (SendAuth.Resp) resp;
-            channel.invokeMethod("onAuthResponse", args.put("code", auth.code).put("state", auth.state).put("lang", auth.lang).put("country", auth.country));
-        } else if (resp instanceof SendMessageToWX.Resp) {
-            channel.invokeMethod("onShareResponse", args);
-        }
+        if (resp instanceof SendMessageToWX.Resp) channel.invokeMethod("onShareResponse", args);
+        if (!(resp instanceof SendAuth.Resp)) return;
+        SendAuth.Resp auth = (SendAuth.Resp) resp;
+        channel.invokeMethod("onAuthResponse", args.put("code", auth.code).put("state", auth.state).put("lang", auth.lang).put("country", auth.country));
     }
 
     public void handleOnNewIntent(Intent intent) { if (api != null) api.handleIntent(intent, this); }

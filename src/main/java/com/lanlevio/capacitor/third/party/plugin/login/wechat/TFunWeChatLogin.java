@@ -1,13 +1,11 @@
 package com.lanlevio.capacitor.third.party.plugin.login.wechat;
 
+import com.lanlevio.capacitor.third.party.callback.*;
 import com.lanlevio.capacitor.third.party.sdk.wx.TFunWeChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.lanlevio.capacitor.third.party.callback.*;
 
-/**
- * 微信登录：发出授权请求，code 随后以 onAuthResponse 事件到达
- */
+/** 微信登录：发出授权请求，code 随后以 onAuthResponse 事件到达 */
 public class TFunWeChatLogin {
     private static final TFunWeChatLogin INSTANCE = new TFunWeChatLogin();
 
