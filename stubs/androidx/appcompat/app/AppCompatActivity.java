@@ -2,7 +2,6 @@
 package androidx.appcompat.app;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
 import androidx.activity.result.*;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -23,7 +22,7 @@ public class AppCompatActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != PERMISSIONS_REQUEST) return;
         Map<String, Boolean> result = new LinkedHashMap<>();
-        for (int i = 0; i < permissions.length; i++) result.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
+        for (int i = 0; i < permissions.length; i++) result.put(permissions[i], grantResults[i] == 0);
         permissionsCallback.onActivityResult(result);
     }
 }

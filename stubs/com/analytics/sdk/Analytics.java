@@ -1,44 +1,40 @@
-// Stand-in for the analytics SDK (its service can't be had): the device side, keeping and logging each event in order.
+// Stand-in for the analytics SDK (its service can't be had): the device side; keeps and logs each event in order.
 package com.analytics.sdk;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.*;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.*;
 
 public final class Analytics {
     public static final String VERSION = "1.0.0";
-    /** The events kept since the start, oldest first. */
+    /** The events since the start, oldest first. */
     public static final List<Map<String, Object>> EVENTS = Collections.synchronizedList(new ArrayList<>());
     private static volatile boolean started;
     private static long sessionStart;
 
     /** Starts on its own thread; events before it are dropped. */
-    public static void start(Context context) {
-        new Thread(() -> {
-            Log.i("Analytics", "started for " + context.getPackageName() + ", channel " + getChannel(context));
-            started = true;
-        }).start();
-    }
+    public static void start(Context context) { new Thread(() -> started = true).start(); }
 
     public static boolean isStarted() { return started; }
 
-    /** The app's distribution channel from its manifest meta-data "CHANNEL", or empty. */
+    /** The app's channel from its manifest meta-data "CHANNEL", or empty. */
     public static String getChannel(Context context) {
         try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? "" : metaData.getString("CHANNEL", "");
-        } catch (PackageManager.NameNotFoundException e) { return ""; }
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("CHANNEL", "");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
-    /** Keeps one event: its name, then its values as key, value pairs. */
+    /** Keeps an event: its name, then its values as key and value. */
     public static void onEvent(String name, Object... keysAndValues) {
         if (!started) return;
         Map<String, Object> event = new LinkedHashMap<>();
         event.put("event", name);
-        for (int i = 0; i + 1 < keysAndValues.length; i += 2) event.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
+        for (int i = 0; i < keysAndValues.length; i += 2) event.put((String) keysAndValues[i], keysAndValues[i + 1]);
         event.put("time", System.currentTimeMillis());
         EVENTS.add(event);
         Log.i("Analytics", event.toString());
@@ -51,5 +47,7 @@ public final class Analytics {
 
     public static void onPause() { onEvent("sessionEnd", "duration", SystemClock.elapsedRealtime() - sessionStart); }
 
-    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { onEvent("permissionsResult", "requestCode", requestCode, "permissions", Arrays.toString(permissions), "grantResults", Arrays.toString(grantResults)); }
+    public static void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        onEvent("permissionsResult", "permissions", Arrays.toString(permissions), "grantResults", Arrays.toString(grantResults));
+    }
 }

@@ -1,24 +1,21 @@
-// Stand-in for the Kuaishou login SDK (not served here; a sign-in service): asks the Kuaishou app and hands its answer on.
+// Stand-in for the Kuaishou login SDK (no registry here serves it; a sign-in service): asks the Kuaishou app and hands on its answer.
 package com.kuaishou.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
+import java.util.function.Consumer;
 
 public final class KsLoginSdk {
-    /** Gets the code and state of a grant, or else the error. */
-    public interface Listener {
-        void onResult(String code, String state, String error);
-    }
-
     public static final String KS_PACKAGE = "com.smile.gifmaker";
-    private static Listener pending;
+    private static Consumer<Intent> pending;
 
-    public static void login(Activity activity, String scope, String state, Listener listener) {
+    /** The listener gets the app's answer: an intent with code and state, or with an error. */
+    public static void login(Activity activity, String scope, String state, Consumer<Intent> listener) {
         try {
             activity.getPackageManager().getPackageInfo(KS_PACKAGE, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            listener.onResult(null, null, "Kuaishou is not installed");
+        } catch (Exception e) {
+            listener.accept(new Intent().putExtra("error", "Kuaishou is not installed"));
             return;
         }
         pending = listener;
@@ -26,12 +23,9 @@ public final class KsLoginSdk {
                 .putExtra("appPackage", activity.getPackageName()).putExtra("scope", scope).putExtra("state", state));
     }
 
-    /** The way in for the Kuaishou app's answer: an intent with a code, or with an error. */
+    /** The way in for the Kuaishou app's answer. */
     public static void handleResponse(Intent answer) {
-        Listener listener = pending;
+        if (pending != null) pending.accept(answer);
         pending = null;
-        if (listener == null) return;
-        String code = answer.getStringExtra("code");
-        listener.onResult(code, answer.getStringExtra("state"), answer.getStringExtra("error"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the QQ Open SDK (not served by any registry here): asks the QQ app with an intent for a result and reads its JSON answer.
+// Stand-in for the QQ Open SDK (no registry here serves it): asks the QQ app for a result and hands on its JSON answer.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,36 +7,36 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.function.Consumer;
+
 public class Tencent {
-    /** Hears the QQ app's answer. */
-    public interface IUiListener {
-        void onComplete(Object response);
-
-        void onError(int code, String message);
-
-        void onCancel();
-    }
-
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final int REQUEST_LOGIN = 11101;
-    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_LOGIN = 11101, REQUEST_QQ_SHARE = 10103;
     private final String appId;
 
     public Tencent(String appId) { this.appId = appId; }
 
-    /** Asks the QQ app; requestCode tells a login from a share. */
-    public void request(Activity activity, int requestCode, Bundle params, IUiListener listener) {
+    private static JSONObject answer(int ret, String msg) { return new JSONObject(Map.of("ret", ret, "msg", msg)); }
+
+    /** Asks QQ for a login or a share, by requestCode; where QQ is not installed, false and the error to the listener. */
+    public boolean request(Activity activity, int requestCode, Bundle params, Consumer<JSONObject> listener) {
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
-            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW).setPackage(QQ_PACKAGE).putExtra("appid", appId).putExtras(params), requestCode);
-        } catch (Exception e) { listener.onError(-6, "QQ is not installed"); }
+        } catch (Exception e) {
+            listener.accept(answer(-6, "QQ is not installed"));
+            return false;
+        }
+        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW).setPackage(QQ_PACKAGE).putExtra("appid", appId).putExtras(params), requestCode);
+        return true;
     }
 
-    /** Reads QQ's answer, JSON under "key_response", for the listener of its request. */
-    public static void onActivityResultData(int resultCode, Intent data, IUiListener listener) {
+    /** Hands QQ's answer, JSON under "key_response", to the listener of its request. */
+    public static void onActivityResultData(int resultCode, Intent data, Consumer<JSONObject> listener) {
         try {
-            if (resultCode == Activity.RESULT_CANCELED) listener.onCancel();
-            else listener.onComplete(new JSONObject(data.getStringExtra("key_response")));
-        } catch (Exception e) { listener.onError(-4, "unreadable answer: " + e); }
+            listener.accept(resultCode == Activity.RESULT_CANCELED ? answer(-1, "cancel") : new JSONObject(data.getStringExtra("key_response")));
+        } catch (Exception e) {
+            listener.accept(answer(-4, e.toString()));
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the OAID library: reads the OAID that the device holds in its settings under "oaid".
+// Stand-in for the OAID library: reads the OAID that the device keeps in its settings under "oaid".
 package com.github.gzuliyujiang.oaid;
 
 import android.app.Application;
@@ -12,7 +12,7 @@ public final class DeviceID {
 
     public static void getOAID(Context context, IGetter getter) {
         String oaid = application == null ? null : Settings.Secure.getString(context.getContentResolver(), "oaid");
-        if (oaid == null || oaid.isEmpty()) getter.onOAIDGetError(new IllegalStateException("this device has no OAID"));
+        if (oaid == null) getter.onOAIDGetError(new IllegalStateException("this device has no OAID"));
         else getter.onOAIDGetComplete(oaid);
     }
 }

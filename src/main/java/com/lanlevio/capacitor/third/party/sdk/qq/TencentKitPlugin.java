@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.getcapacitor.JSObject;
 import com.lanlevio.capacitor.third.party.callback.*;
 import com.tencent.tauth.Tencent;
 
-import java.util.*;
+import org.json.JSONObject;
 
-/**
- * QQ SDK：注册、登录、分享，QQ 的回应以事件转给 JS
- */
+import java.util.*;
+import java.util.function.Consumer;
+
+/** QQ SDK：注册、登录、分享，QQ 的回应以事件转给 JS */
 public class TencentKitPlugin {
     private static final TencentKitPlugin INSTANCE = new TencentKitPlugin();
+    private final Map<Integer, Consumer<JSONObject>> listeners = new HashMap<>();
     private Activity activity;
     private DefaultMethodChannel channel;
     private Tencent tencent;
-    private final Map<Integer, Tencent.IUiListener> listeners = new HashMap<>();
 
     public static TencentKitPlugin getInstance() { return INSTANCE; }
 
@@ -37,28 +37,15 @@ public class TencentKitPlugin {
         result.success(true);
     }
 
-    /** Asks QQ; its answer goes out as event, an error also rejects the call. */
+    /** Asks QQ; each answer of QQ goes to JavaScript as event. */
     private void ask(int requestCode, Bundle params, String event, DefaultThirdResult result) {
         if (tencent == null) {
             result.error("-1", "qqRegisterApp has not run", null);
             return;
         }
-        Tencent.IUiListener listener = new Tencent.IUiListener() {
-            @Override
-            public void onComplete(Object response) { channel.invokeMethod(event, response); }
-
-            @Override
-            public void onError(int code, String message) {
-                channel.invokeMethod(event, new JSObject().put("ret", code).put("msg", message));
-                result.error(String.valueOf(code), message, null);
-            }
-
-            @Override
-            public void onCancel() { channel.invokeMethod(event, new JSObject().put("ret", -1).put("msg", "cancel")); }
-        };
-        listeners.put(requestCode, listener);
-        tencent.request(activity, requestCode, params, listener);
-        result.success(true);
+        listeners.put(requestCode, answer -> channel.invokeMethod(event, answer));
+        if (tencent.request(activity, requestCode, params, listeners.get(requestCode))) result.success(true);
+        else result.error("-6", "QQ is not installed", null);
     }
 
     public void login(MethodCall call, DefaultThirdResult result) {
@@ -82,7 +69,7 @@ public class TencentKitPlugin {
     }
 
     public void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
-        Tencent.IUiListener listener = listeners.remove(requestCode);
+        Consumer<JSONObject> listener = listeners.remove(requestCode);
         if (listener != null) Tencent.onActivityResultData(resultCode, data, listener);
     }
 

@@ -6,9 +6,7 @@ import com.getcapacitor.JSObject;
 import com.kuaishou.login.KsLoginSdk;
 import com.lanlevio.capacitor.third.party.callback.*;
 
-/**
- * 快手登录：结果直接由 DefaultThirdResult 返回
- */
+/** 快手登录：结果直接由 DefaultThirdResult 返回 */
 public class TFunKSLogin {
     private static final TFunKSLogin INSTANCE = new TFunKSLogin();
     private Application application;
@@ -23,9 +21,10 @@ public class TFunKSLogin {
             return;
         }
         String scope = call.argument("scope");
-        KsLoginSdk.login(activity, scope == null ? "user_info" : scope, call.argument("state"), (code, state, error) -> {
-            if (code == null) result.error("-1", error, null);
-            else result.success(new JSObject().put("code", code).put("state", state));
+        KsLoginSdk.login(activity, scope == null ? "user_info" : scope, call.argument("state"), answer -> {
+            String code = answer.getStringExtra("code");
+            if (code == null) result.error("-1", answer.getStringExtra("error"), null);
+            else result.success(new JSObject().put("code", code).put("state", answer.getStringExtra("state")));
         });
     }
 }

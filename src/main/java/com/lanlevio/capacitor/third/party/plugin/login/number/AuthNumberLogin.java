@@ -3,12 +3,10 @@ package com.lanlevio.capacitor.third.party.plugin.login.number;
 import android.app.Activity;
 
 import com.getcapacitor.JSObject;
-import com.numberauth.sdk.NumberAuthHelper;
 import com.lanlevio.capacitor.third.party.callback.*;
+import com.numberauth.sdk.NumberAuthHelper;
 
-/**
- * 一键登录：令牌结果以 onTokenSuccess / onTokenFailed 事件转给 JS
- */
+/** 一键登录：令牌结果以 onTokenSuccess / onTokenFailed 事件转给 JS */
 public class AuthNumberLogin implements NumberAuthHelper.TokenListener {
     private static final AuthNumberLogin INSTANCE = new AuthNumberLogin();
     private DefaultMethodChannel channel;
@@ -45,8 +43,7 @@ public class AuthNumberLogin implements NumberAuthHelper.TokenListener {
             result.error("-1", "loginAuthNumberInit has not run", null);
             return;
         }
-        Integer timeout = call.argument("timeout");
-        helper.getLoginToken(timeout == null ? 5000 : timeout);
+        helper.getLoginToken();
         result.success(true);
     }
 

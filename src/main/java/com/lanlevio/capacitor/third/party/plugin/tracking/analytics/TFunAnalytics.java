@@ -33,5 +33,5 @@ public class TFunAnalytics {
 
     public void onResume() { Analytics.onResume(); }
 
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { Analytics.onRequestPermissionsResult(requestCode, permissions, grantResults); }
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { Analytics.onRequestPermissionsResult(permissions, grantResults); }
 }
