@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: loads plug-ins, runs JavaScript's calls and hands on their answers.
+// Stand-in for Capacitor's Android runtime (not served here): loads plug-ins and runs JavaScript's calls.
 package com.getcapacitor;
 
 import androidx.appcompat.app.AppCompatActivity;

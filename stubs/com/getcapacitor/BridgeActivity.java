@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: the host activity; makes the bridge and passes its lifecycle to the plug-ins.
+// Stand-in for Capacitor's Android runtime (not served here): the host activity.
 package com.getcapacitor;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: a JSON array.
+// Stand-in for Capacitor's Android runtime (not served here).
 package com.getcapacitor;
 
 import org.json.*;

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime (served only as source that needs androidx): a JSONObject whose put throws nothing.
+// Stand-in for Capacitor's Android runtime (not served here).
 package com.getcapacitor;
 
 import org.json.*;

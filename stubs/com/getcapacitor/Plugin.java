@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: a plug-in and its lifecycle hooks.
+// Stand-in for Capacitor's Android runtime (not served here).
 package com.getcapacitor;
 
 import android.content.*;

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: one JavaScript call, its data and its answer.
+// Stand-in for Capacitor's Android runtime (not served here).
 package com.getcapacitor;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: marks a method that JavaScript may call.
+// Stand-in for Capacitor's Android runtime (not served here).
 package com.getcapacitor;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for androidx's activity-result API (androidx is not served here): receives a result.
+// Stand-in for androidx (not served here).
 package androidx.activity.result;
 
 public interface ActivityResultCallback<O> {

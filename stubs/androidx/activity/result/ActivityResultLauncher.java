@@ -1,4 +1,4 @@
-// Stand-in for androidx's activity-result API: starts a registered request.
+// Stand-in for androidx (not served here).
 package androidx.activity.result;
 
 public interface ActivityResultLauncher<I> {

@@ -1,4 +1,4 @@
-// Stand-in for androidx's AppCompatActivity (androidx is not served here): an Activity with the permission-request result API.
+// Stand-in for androidx (not served here): only the permission-request result API.
 package androidx.appcompat.app;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK (its service can't be had): the device side; keeps and logs each event in order.
+// Stand-in for the analytics SDK (its service can't be had).
 package com.analytics.sdk;
 
 import android.content.Context;

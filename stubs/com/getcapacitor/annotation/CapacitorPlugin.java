@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: names a plug-in.
+// Stand-in for Capacitor's Android runtime (not served here).
 package com.getcapacitor.annotation;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou login SDK (no registry here serves it; a sign-in service): asks the Kuaishou app and hands on its answer.
+// Stand-in for the Kuaishou login SDK (not served here; a sign-in service).
 package com.kuaishou.login;
 
 import android.app.Activity;

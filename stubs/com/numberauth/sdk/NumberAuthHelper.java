@@ -1,4 +1,4 @@
-// Stand-in for the one-click number-login SDK (no registry here serves it; a sign-in service): its login page and a token.
+// Stand-in for the one-click number-login SDK (not served here; a sign-in service).
 package com.numberauth.sdk;
 
 import android.app.*;

@@ -1,4 +1,4 @@
-// Stand-in for the QQ Open SDK (no registry here serves it): asks the QQ app for a result and hands on its JSON answer.
+// Stand-in for the QQ Open SDK (not served here).
 package com.tencent.tauth;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for androidx's activity-result API: the one contract in use, a request for several permissions.
+// Stand-in for androidx (not served here).
 package androidx.activity.result.contract;
 
 public final class ActivityResultContracts {

@@ -1,4 +1,4 @@
-// Stand-in for the JPush Android client (its push server can't be had): the device side, for real.
+// Stand-in for the JPush client (its push server can't be had).
 package cn.jpush.android.api;
 
 import android.Manifest;

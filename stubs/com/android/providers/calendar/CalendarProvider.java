@@ -1,4 +1,4 @@
-// Stand-in for the device's calendar provider (Robolectric and the served packages have none): calendars and events on SQLite.
+// Stand-in for the device's calendar provider, on SQLite.
 package com.android.providers.calendar;
 
 import android.content.*;

@@ -1,4 +1,4 @@
-// Stand-in for the OAID library: reads the OAID that the device keeps in its settings under "oaid".
+// Stand-in for the OAID library (not served here).
 package com.github.gzuliyujiang.oaid;
 
 import android.app.Application;

@@ -1,4 +1,4 @@
-// Stand-in for the OAID library (published only where these machines can't reach): hears the OAID.
+// Stand-in for the OAID library (not served here).
 package com.github.gzuliyujiang.oaid;
 
 public interface IGetter {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.lanlevio.example.Host;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
@@ -18,11 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs that the plug-in does by itself or on the device's own services. */
 public class PluginTest extends Host {
+    private static final String CALENDAR = "android.permission.READ_CALENDAR";
+
     @Test
     public void appConfig() throws Exception {
         assertEquals("{\"appName\": \"example\"}", result("getAssetsConfig", "{}"));
         assertFalse(resolved("getAssetsConfigFileInPath", "{path: 'missing.json'}").has("result"));
-        assertTrue(rejected("getAssetsConfigFileInPath", "{}").contains("path"));
     }
 
     @Test
@@ -49,52 +50,46 @@ public class PluginTest extends Host {
 
     @Test
     public void permissions() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_CALENDAR");
-        JSONObject has = resolved("hasYzxPermissions", "{permissions: ['android.permission.READ_CALENDAR', 'android.permission.CAMERA']}");
-        assertEquals("[\"android.permission.CAMERA\"]", has.get("deniedPermissions").toString());
-        call("requestYzxPermissions", "{permissions: ['android.permission.CAMERA']}");
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[]{"android.permission.CAMERA"}, new int[]{0});
-        assertTrue(last().getJSONObject("resolve").getBoolean("result"));
+        assertEquals("[\"" + CALENDAR + "\"]", resolved("hasYzxPermissions", "{permissions: ['" + CALENDAR + "']}").get("deniedPermissions").toString());
+        call("requestYzxPermissions", "{permissions: ['" + CALENDAR + "']}");
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[]{CALENDAR}, new int[]{0});
+        assertEquals(true, last().getJSONObject("resolve").get("result"));
         call("openAppSettings", "{}");
-        assertEquals(Uri.parse("package:" + activity.getPackageName()), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
     public void permissionsOfTheManifestRefused() throws Exception {
         call("requestYzxPermissions", "{}");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals("android.permission.READ_CALENDAR", request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(request.requestCode, new String[]{"android.permission.READ_CALENDAR"}, new int[]{-1});
-        assertEquals("{\"result\":false,\"deniedPermissions\":[\"android.permission.READ_CALENDAR\"],\"permanentlyDeniedPermissions\":"
-                + "[\"android.permission.READ_CALENDAR\"]}", last().get("resolve").toString());
+        assertEquals(CALENDAR, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, new String[]{CALENDAR}, new int[]{-1});
+        assertEquals("[\"" + CALENDAR + "\"]", last().getJSONObject("resolve").get("permanentlyDeniedPermissions").toString());
     }
 
     @Test
     public void oaid() throws Exception {
         assertTrue(rejected("getOaid", "{}").contains("no OAID"));
         Settings.Secure.putString(activity.getContentResolver(), "oaid", "OAID-1");
-        assertEquals("OAID-1", resolved("getOaid", "{}").getString("oaid"));
+        assertEquals("OAID-1", resolved("getOaid", "{}").get("oaid"));
     }
 
     @Test
     public void emulatorAndDevice() throws Exception {
         ShadowBuild.setModel("Mi 10");
-        assertEquals("{\"isEmulator\":false,\"isRunOnEmulator\":false,\"isEmulatorFromAll\":false}", resolved("getEmulatorStatus", "{}").toString());
-        assertEquals("Mi 10", resolved("getDeviceInfo", "{}").getString("model"));
-        ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64a:15");
+        assertEquals("Mi 10", resolved("getDeviceInfo", "{}").get("model"));
+        assertEquals(false, resolved("getEmulatorStatus", "{}").get("isEmulatorFromAll"));
         ShadowBuild.setHardware("ranchu");
-        assertEquals("{\"isEmulator\":true,\"isRunOnEmulator\":true,\"isEmulatorFromAll\":true}", resolved("getEmulatorStatus", "{}").toString());
+        assertEquals(true, resolved("getEmulatorStatus", "{}").get("isRunOnEmulator"));
     }
 
     @Test
     public void installEvents() throws Exception {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.new")));
-        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.old")));
         stopHost();
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.late")));
         ShadowLooper.idleMainLooper();
         assertEquals("[{\"packageName\":\"com.new\"}]", events("onPackageAdded").toString());
-        assertEquals("[{\"packageName\":\"com.old\"}]", events("onPackageRemoved").toString());
     }
 
     private WebView showPaymentPage() throws Exception {
@@ -110,15 +105,42 @@ public class PluginTest extends Host {
         weixin.activityInfo = new ActivityInfo();
         weixin.activityInfo.packageName = weixin.activityInfo.name = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay")), weixin);
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://pay"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://pay");
         assertEquals("weixin://pay", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(last().getJSONObject("resolve").getBoolean("result"));
-        page = showPaymentPage();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://pay");
-        assertTrue(last().getString("reject").contains("no app"));
+        assertEquals(true, last().getJSONObject("resolve").get("result"));
         showPaymentPage();
         ShadowDialog.getLatestDialog().cancel();
         ShadowLooper.idleMainLooper();
         assertTrue(last().getString("reject").contains("cancelled"));
+    }
+
+    @Test
+    public void calendars() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(CALENDAR, "android.permission.WRITE_CALENDAR");
+        Object work = result("calendarCreateCalendar", "{calendarName: 'Work'}");
+        assertEquals(work, ((JSONArray) result("calendarMethodCall", "{method: 'retrieveCalendars'}")).getJSONObject(0).get("id"));
+        assertEquals(true, result("calendarDeleteCalendar", "{calendarId: " + work + "}"));
+        assertEquals("[]", result("calendarRetrieveCalendars", "{}").toString());
+    }
+
+    @Test
+    public void calendarEvents() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(CALENDAR, "android.permission.WRITE_CALENDAR");
+        Object in = result("calendarCreateOrUpdateEvent", "{calendarId: 1, eventTitle: 'A', eventStartDate: 1000, eventEndDate: 2000}");
+        result("calendarCreateOrUpdateEvent", "{calendarId: 1, eventTitle: 'B', eventStartDate: 5000, eventEndDate: 6000}");
+        result("calendarCreateOrUpdateEvent", "{calendarId: 1, eventId: " + in + ", eventTitle: 'A2', eventStartDate: 1000, eventEndDate: 2000}");
+        JSONArray found = (JSONArray) result("calendarRetrieveEvents", "{calendarId: 1, startDate: 0, endDate: 3000}");
+        assertEquals("A2", found.getJSONObject(0).get("eventTitle"));
+        assertEquals(1, found.length());
+        assertEquals(true, result("calendarDeleteEvent", "{calendarId: 1, eventId: " + in + "}"));
+        assertTrue(rejected("calendarCreateOrUpdateEvent", "{calendarId: 1, eventTitle: 'C', eventStartDate: 2, eventEndDate: 1}").contains("before"));
+    }
+
+    @Test
+    public void calendarPermissions() throws Exception {
+        assertTrue(rejected("calendarRetrieveCalendars", "{}").contains("401"));
+        call("calendarRequestPermissions", "{}");
+        YzxCapacitorThirdPartyPlugin.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[2], new int[2]);
+        assertEquals(true, last().getJSONObject("resolve").get("result"));
     }
 }

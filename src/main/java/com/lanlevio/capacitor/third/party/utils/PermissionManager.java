@@ -11,9 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.*;
 
-/**
- * 权限管理：检查、申请权限并打开应用设置
- */
+/** 权限管理：检查、申请权限并打开应用设置 */
 public class PermissionManager {
     /** 权限申请结果 */
     public interface VerifyPermissionsCallback {

@@ -9,9 +9,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.*;
 
-/**
- * 模拟器检测与设备信息
- */
+/** 模拟器检测与设备信息 */
 public class EmulatorPlugin {
     private static final String[] IDENTITY_MARKS = {"generic", "sdk", "emulator", "genymotion"};
     private static final String[] EMULATOR_FILES = {"/dev/qemu_pipe", "/dev/socket/qemud", "/system/lib/libc_malloc_debug_qemu.so", "/system/bin/qemu-props"};

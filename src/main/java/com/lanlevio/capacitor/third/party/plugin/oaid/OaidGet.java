@@ -4,9 +4,7 @@ import android.app.*;
 
 import com.github.gzuliyujiang.oaid.*;
 
-/**
- * OAID 获取
- */
+/** OAID 获取 */
 public class OaidGet {
     private static final OaidGet INSTANCE = new OaidGet();
 

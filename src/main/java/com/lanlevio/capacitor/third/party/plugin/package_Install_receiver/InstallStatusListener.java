@@ -5,9 +5,7 @@ import android.content.*;
 import com.getcapacitor.JSObject;
 import com.lanlevio.capacitor.third.party.callback.DefaultMethodChannel;
 
-/**
- * 应用安装状态监听：安装、卸载、更新以事件转给 JS
- */
+/** 应用安装状态监听：安装、卸载、更新以事件转给 JS */
 public class InstallStatusListener extends BroadcastReceiver {
     private static final InstallStatusListener INSTANCE = new InstallStatusListener();
     private Context context;

@@ -9,9 +9,7 @@ import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
 
 import java.util.*;
 
-/**
- * 支付弹窗：WebView 打开 H5 支付页，跳转到支付应用后返回结果
- */
+/** 支付弹窗：WebView 打开 H5 支付页，跳转到支付应用后返回结果 */
 public class PaymentDialogManager {
     private static final PaymentDialogManager INSTANCE = new PaymentDialogManager();
 

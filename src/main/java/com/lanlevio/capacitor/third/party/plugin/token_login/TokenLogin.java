@@ -5,9 +5,7 @@ import android.content.*;
 
 import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
 
-/**
- * 令牌登录：登录令牌保存在设备上（SharedPreferences）
- */
+/** 令牌登录：登录令牌保存在设备上（SharedPreferences） */
 public class TokenLogin {
     private static final String KEY_TOKEN = "loginToken";
     private static final TokenLogin INSTANCE = new TokenLogin();

@@ -4,9 +4,7 @@ import android.app.Application;
 
 import com.analytics.sdk.Analytics;
 
-/**
- * 数据统计：用户同意后由 initAnalytics 开始统计
- */
+/** 数据统计：用户同意后由 initAnalytics 开始统计 */
 public class TFunAnalytics {
     private static final TFunAnalytics INSTANCE = new TFunAnalytics();
     private Application application;
