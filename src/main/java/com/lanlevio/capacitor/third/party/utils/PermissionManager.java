@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.*;
+import java.util.Arrays;
 
 /** 权限管理：检查、申请权限并打开应用设置 */
 public class PermissionManager {
@@ -30,48 +30,32 @@ public class PermissionManager {
     /** Registers the permission request on the activity before it starts. */
     public void initLauncher(AppCompatActivity activity) {
         this.activity = activity;
-        launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onResult);
-    }
-
-    private void onResult(Map<String, Boolean> result) {
-        List<String> denied = new ArrayList<>();
-        List<String> permanentlyDenied = new ArrayList<>();
-        for (Map.Entry<String, Boolean> entry : result.entrySet()) {
-            if (entry.getValue()) continue;
-            denied.add(entry.getKey());
-            if (!activity.shouldShowRequestPermissionRationale(entry.getKey())) permanentlyDenied.add(entry.getKey());
-        }
-        VerifyPermissionsCallback callback = pending;
-        pending = null;
-        if (denied.isEmpty()) callback.onPermissionAllGranted();
-        else callback.onPermissionDeny(denied.toArray(new String[0]), permanentlyDenied.toArray(new String[0]));
+        launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+            String[] denied = result.keySet().stream().filter(permission -> !result.get(permission)).toArray(String[]::new);
+            if (denied.length == 0) pending.onPermissionAllGranted();
+            else pending.onPermissionDeny(denied, Arrays.stream(denied).filter(p -> !activity.shouldShowRequestPermissionRationale(p)).toArray(String[]::new));
+        });
     }
 
     /** Each requested permission that is not granted, once, in request order; null entries are skipped. */
     public String[] hasPermissions(String[] permissions) {
-        Set<String> denied = new LinkedHashSet<>();
-        for (String permission : permissions) {
-            if (permission != null && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) denied.add(permission);
-        }
-        return denied.toArray(new String[0]);
+        return Arrays.stream(permissions).filter(p -> p != null && activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED).distinct().toArray(String[]::new);
     }
 
     public void verifyPermissions(String[] permissions, VerifyPermissionsCallback callback) {
         String[] denied = hasPermissions(permissions);
-        if (denied.length == 0) {
-            callback.onPermissionAllGranted();
-            return;
-        }
         pending = callback;
-        launcher.launch(denied);
+        if (denied.length == 0) callback.onPermissionAllGranted();
+        else launcher.launch(denied);
     }
 
     /** Verifies the permissions that the app's manifest requests. */
     public void verifyPermissions(VerifyPermissionsCallback callback) {
         try {
-            String[] requested = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            verifyPermissions(requested == null ? new String[0] : requested, callback);
-        } catch (PackageManager.NameNotFoundException e) { callback.onPermissionDeny(new String[0], new String[0]); }
+            verifyPermissions(activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions, callback);
+        } catch (PackageManager.NameNotFoundException e) {
+            callback.onPermissionDeny(new String[0], new String[0]);
+        }
     }
 
     public void openAppSettings() {

@@ -4,15 +4,15 @@ import android.app.Application;
 import android.os.Build;
 import android.util.Log;
 
+import com.getcapacitor.JSObject;
+
 import org.json.JSONObject;
 
 import java.io.File;
-import java.util.*;
+import java.util.stream.Stream;
 
 /** 模拟器检测与设备信息 */
 public class EmulatorPlugin {
-    private static final String[] IDENTITY_MARKS = {"generic", "sdk", "emulator", "genymotion"};
-    private static final String[] EMULATOR_FILES = {"/dev/qemu_pipe", "/dev/socket/qemud", "/system/lib/libc_malloc_debug_qemu.so", "/system/bin/qemu-props"};
     private static final EmulatorPlugin INSTANCE = new EmulatorPlugin();
     private Application application;
 
@@ -20,33 +20,25 @@ public class EmulatorPlugin {
 
     public void initApplication(Application app) { application = app; }
 
-    public void initCheck() { Log.i("EmulatorPlugin", "runs on an emulator: " + isEmulatorFromAll()); }
+    public void initCheck() { Log.i("EmulatorPlugin", application + " runs on an emulator: " + isEmulatorFromAll()); }
 
-    /** From the build's identity: the marks that emulator images carry. */
+    /** The marks that emulator images leave in the build's identity. */
     public boolean isEmulator() {
         String identity = (Build.FINGERPRINT + Build.MODEL + Build.MANUFACTURER + Build.BRAND + Build.DEVICE + Build.PRODUCT).toLowerCase();
-        return Arrays.stream(IDENTITY_MARKS).anyMatch(identity::contains);
+        return Stream.of("generic", "sdk", "emulator", "genymotion").anyMatch(identity::contains);
     }
 
-    /** From the hardware and the files that only emulators have. */
+    /** The emulators' hardware, or a file that only emulators have. */
     public boolean isRunOnEmulator() {
-        return Arrays.asList("goldfish", "ranchu", "vbox86").contains(Build.HARDWARE)
-                || Arrays.stream(EMULATOR_FILES).anyMatch(path -> new File(path).exists());
+        return Stream.of("goldfish", "ranchu", "vbox86").anyMatch(Build.HARDWARE::equals)
+                || Stream.of("/dev/qemu_pipe", "/dev/socket/qemud").anyMatch(path -> new File(path).exists());
     }
 
     public boolean isEmulatorFromAll() { return isEmulator() || isRunOnEmulator(); }
 
     public JSONObject getDeviceInfo() {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("brand", Build.BRAND);
-        info.put("model", Build.MODEL);
-        info.put("manufacturer", Build.MANUFACTURER);
-        info.put("device", Build.DEVICE);
-        info.put("product", Build.PRODUCT);
-        info.put("hardware", Build.HARDWARE);
-        info.put("fingerprint", Build.FINGERPRINT);
-        info.put("release", Build.VERSION.RELEASE);
-        info.put("sdkInt", Build.VERSION.SDK_INT);
-        return new JSONObject(info);
+        return new JSObject().put("brand", Build.BRAND).put("model", Build.MODEL).put("manufacturer", Build.MANUFACTURER).put("device", Build.DEVICE)
+                .put("product", Build.PRODUCT).put("hardware", Build.HARDWARE).put("fingerprint", Build.FINGERPRINT)
+                .put("release", Build.VERSION.RELEASE).put("sdkInt", Build.VERSION.SDK_INT);
     }
 }

@@ -16,26 +16,21 @@ public class InstallStatusListener extends BroadcastReceiver {
     public void registerInstallStatusListener(Context context, DefaultMethodChannel channel) {
         this.context = context;
         this.channel = channel;
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
         context.registerReceiver(this, filter);
     }
 
-    public void unregisterInstallStatusListener() {
-        if (context != null) context.unregisterReceiver(this);
-        context = null;
-    }
+    public void unregisterInstallStatusListener() { context.unregisterReceiver(this); }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-        String event = Intent.ACTION_PACKAGE_ADDED.equals(action) ? "onPackageAdded"
-                : Intent.ACTION_PACKAGE_REMOVED.equals(action) ? "onPackageRemoved" : "onPackageReplaced";
         JSObject args = new JSObject().put("packageName", intent.getData().getSchemeSpecificPart());
         if (intent.hasExtra(Intent.EXTRA_REPLACING)) args.put("replacing", intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
-        channel.invokeMethod(event, args);
+        String action = intent.getAction();
+        channel.invokeMethod(action.equals(Intent.ACTION_PACKAGE_ADDED) ? "onPackageAdded"
+                : action.equals(Intent.ACTION_PACKAGE_REMOVED) ? "onPackageRemoved" : "onPackageReplaced", args);
     }
 }

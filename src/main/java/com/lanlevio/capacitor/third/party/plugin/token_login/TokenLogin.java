@@ -7,7 +7,6 @@ import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
 
 /** 令牌登录：登录令牌保存在设备上（SharedPreferences） */
 public class TokenLogin {
-    private static final String KEY_TOKEN = "loginToken";
     private static final TokenLogin INSTANCE = new TokenLogin();
     private Context context;
 
@@ -18,14 +17,14 @@ public class TokenLogin {
     public void init(Activity activity) { context = activity.getApplicationContext(); }
 
     public void autoLogin(Activity activity, DefaultThirdResult result) {
-        String token = preferences(activity).getString(KEY_TOKEN, null);
-        if (token == null) result.error("-1", "no login token is kept on this device", null);
+        String token = preferences(activity).getString("loginToken", null);
+        if (token == null) result.error("-1", "no login token on this device", null);
         else result.success(token);
     }
 
     /** A null tokenData removes the kept token. */
     public void updateLoginTokenToDevice(String tokenData, DefaultThirdResult result) {
-        preferences(context).edit().putString(KEY_TOKEN, tokenData).apply();
+        preferences(context).edit().putString("loginToken", tokenData).apply();
         result.success(true);
     }
 }
