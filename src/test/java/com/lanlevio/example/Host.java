@@ -1,9 +1,13 @@
 package com.lanlevio.example;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 
 import com.android.providers.calendar.CalendarProvider;
-import com.getcapacitor.JSObject;
+import com.getcapacitor.*;
+import com.lanlevio.capacitor.third.party.YzxCapacitorThirdPartyPlugin;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -14,9 +18,38 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.*;
 import java.util.stream.Collectors;
 
-/** Starts the example host under Robolectric, a device with a calendar provider, and runs JavaScript's calls. */
+/** The example host under Robolectric: the app, its activity and a device with a calendar provider; runs JavaScript's calls. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
+    /** The app: initialises the plug-in's SDKs when it starts. */
+    public static class App extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            YzxCapacitorThirdPartyPlugin.initApplication(this);
+        }
+    }
+
+    /** The app's activity: registers the plug-in and forwards permission and activity results to it. */
+    public static class HostActivity extends BridgeActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            registerPlugin(YzxCapacitorThirdPartyPlugin.class);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            YzxCapacitorThirdPartyPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            YzxCapacitorThirdPartyPlugin.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     protected final List<JSONObject> answers = new ArrayList<>();
     protected ActivityController<HostActivity> controller;
     protected HostActivity activity;
@@ -47,5 +80,7 @@ public abstract class Host {
 
     protected JSONObject last() { return answers.get(answers.size() - 1); }
 
-    protected List<JSONObject> events(String name) { return answers.stream().filter(a -> name.equals(a.optString("event"))).map(a -> a.optJSONObject("data")).collect(Collectors.toList()); }
+    protected List<JSONObject> events(String name) {
+        return answers.stream().filter(a -> name.equals(a.optString("event"))).map(a -> a.optJSONObject("data")).collect(Collectors.toList());
+    }
 }

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.analytics.sdk.Analytics;
 import com.kuaishou.login.KsLoginSdk;
-import com.lanlevio.example.*;
+import com.lanlevio.example.Host;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.*;
@@ -39,7 +39,7 @@ public class SdkTest extends Host {
         message.accept(args.bundle);
         args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         args.targetPkgName = activity.getPackageName();
-        args.targetClassName = HostActivity.class.getName();
+        args.targetClassName = Host.HostActivity.class.getName();
         args.content = "weixin://sendresp?appid=wx1";
         args.launchMode = ConstantsAPI.LaunchApplication.LAUNCH_MODE_USING_START_ACTIVITY;
         MMessageActV2.send(activity, args);
