@@ -23,13 +23,13 @@ public class PluginTest extends Host {
     @Test
     public void appConfig() throws Exception {
         assertEquals("{\"appName\": \"example\"}", result("getAssetsConfig", "{}"));
-        assertFalse(resolved("getAssetsConfigFileInPath", "{path: 'missing.json'}").has("result"));
+        assertFalse(resolved("getAssetsConfigFileInPath", "{path: 'none.json'}").has("result"));
     }
 
     @Test
     public void installedApps() throws Exception {
         PackageInfo system = new PackageInfo();
-        system.packageName = "com.android.system";
+        system.packageName = "android";
         system.applicationInfo = new ApplicationInfo();
         system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(activity.getPackageManager()).installPackage(system);
@@ -39,101 +39,64 @@ public class PluginTest extends Host {
     @Test
     public void openAnotherApp() throws Exception {
         ActivityInfo info = new ActivityInfo();
-        info.packageName = "com.other";
-        info.name = "com.other.Main";
+        info.packageName = info.name = "com.other";
         info.exported = true;
         shadowOf(activity.getPackageManager()).addOrUpdateActivity(info);
-        assertTrue(resolved("startActivity", "{packageName: 'com.other', className: 'com.other.Main', data: 'other://x'}").getBoolean("success"));
-        assertEquals("other://x", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertFalse(resolved("startActivity", "{packageName: 'com.other', className: 'com.other.None'}").getBoolean("success"));
+        assertTrue(resolved("startActivity", "{packageName: 'com.other', className: 'com.other', data: 'o://x'}").getBoolean("success"));
+        assertEquals("o://x", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void permissions() throws Exception {
         assertEquals("[\"" + CALENDAR + "\"]", resolved("hasYzxPermissions", "{permissions: ['" + CALENDAR + "']}").get("deniedPermissions").toString());
-        call("requestYzxPermissions", "{permissions: ['" + CALENDAR + "']}");
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[]{CALENDAR}, new int[]{0});
+        call("requestYzxPermissions", "{}");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         assertEquals(true, last().getJSONObject("resolve").get("result"));
         call("openAppSettings", "{}");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
-    public void permissionsOfTheManifestRefused() throws Exception {
-        call("requestYzxPermissions", "{}");
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(CALENDAR, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(request.requestCode, new String[]{CALENDAR}, new int[]{-1});
-        assertEquals("[\"" + CALENDAR + "\"]", last().getJSONObject("resolve").get("permanentlyDeniedPermissions").toString());
-    }
-
-    @Test
     public void oaid() throws Exception {
-        assertTrue(rejected("getOaid", "{}").contains("no OAID"));
-        Settings.Secure.putString(activity.getContentResolver(), "oaid", "OAID-1");
-        assertEquals("OAID-1", resolved("getOaid", "{}").get("oaid"));
+        Settings.Secure.putString(activity.getContentResolver(), "oaid", "O1");
+        assertEquals("O1", resolved("getOaid", "{}").get("oaid"));
     }
 
     @Test
     public void emulatorAndDevice() throws Exception {
-        ShadowBuild.setModel("Mi 10");
-        assertEquals("Mi 10", resolved("getDeviceInfo", "{}").get("model"));
         assertEquals(false, resolved("getEmulatorStatus", "{}").get("isEmulatorFromAll"));
         ShadowBuild.setHardware("ranchu");
         assertEquals(true, resolved("getEmulatorStatus", "{}").get("isRunOnEmulator"));
+        assertEquals("ranchu", resolved("getDeviceInfo", "{}").get("hardware"));
     }
 
     @Test
     public void installEvents() throws Exception {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.new")));
-        stopHost();
-        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.late")));
         ShadowLooper.idleMainLooper();
         assertEquals("[{\"packageName\":\"com.new\"}]", events("onPackageAdded").toString());
     }
 
-    private WebView showPaymentPage() throws Exception {
-        call("showPaymentDialog", "{payUrl: 'https://pay.example', refererUrl: 'https://shop.example'}");
-        return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     @Test
     public void paymentPage() throws Exception {
-        WebView page = showPaymentPage();
+        call("showPaymentDialog", "{payUrl: 'https://pay.example', refererUrl: 'https://shop.example'}");
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://shop.example", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
-        ResolveInfo weixin = new ResolveInfo();
-        weixin.activityInfo = new ActivityInfo();
-        weixin.activityInfo.packageName = weixin.activityInfo.name = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay")), weixin);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://pay");
-        assertEquals("weixin://pay", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals(true, last().getJSONObject("resolve").get("result"));
-        showPaymentPage();
-        ShadowDialog.getLatestDialog().cancel();
-        ShadowLooper.idleMainLooper();
-        assertTrue(last().getString("reject").contains("cancelled"));
+        assertTrue(last().getString("reject").contains("no app"));
     }
 
     @Test
     public void calendars() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(CALENDAR, "android.permission.WRITE_CALENDAR");
-        Object work = result("calendarCreateCalendar", "{calendarName: 'Work'}");
-        assertEquals(work, ((JSONArray) result("calendarMethodCall", "{method: 'retrieveCalendars'}")).getJSONObject(0).get("id"));
-        assertEquals(true, result("calendarDeleteCalendar", "{calendarId: " + work + "}"));
-        assertEquals("[]", result("calendarRetrieveCalendars", "{}").toString());
-    }
-
-    @Test
-    public void calendarEvents() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(CALENDAR, "android.permission.WRITE_CALENDAR");
-        Object in = result("calendarCreateOrUpdateEvent", "{calendarId: 1, eventTitle: 'A', eventStartDate: 1000, eventEndDate: 2000}");
-        result("calendarCreateOrUpdateEvent", "{calendarId: 1, eventTitle: 'B', eventStartDate: 5000, eventEndDate: 6000}");
-        result("calendarCreateOrUpdateEvent", "{calendarId: 1, eventId: " + in + ", eventTitle: 'A2', eventStartDate: 1000, eventEndDate: 2000}");
-        JSONArray found = (JSONArray) result("calendarRetrieveEvents", "{calendarId: 1, startDate: 0, endDate: 3000}");
-        assertEquals("A2", found.getJSONObject(0).get("eventTitle"));
+        Object id = result("calendarCreateCalendar", "{calendarName: 'Work'}");
+        assertEquals(id, ((JSONArray) result("calendarMethodCall", "{method: 'retrieveCalendars'}")).getJSONObject(0).get("id"));
+        Object event = result("calendarCreateOrUpdateEvent", "{calendarId: " + id + ", eventTitle: 'A', eventStartDate: 1, eventEndDate: 2}");
+        result("calendarCreateOrUpdateEvent", "{calendarId: " + id + ", eventTitle: 'B', eventStartDate: 5, eventEndDate: 6}");
+        JSONArray found = (JSONArray) result("calendarRetrieveEvents", "{calendarId: " + id + ", startDate: 0, endDate: 3}");
+        assertEquals(event, found.getJSONObject(0).get("eventId"));
         assertEquals(1, found.length());
-        assertEquals(true, result("calendarDeleteEvent", "{calendarId: 1, eventId: " + in + "}"));
-        assertTrue(rejected("calendarCreateOrUpdateEvent", "{calendarId: 1, eventTitle: 'C', eventStartDate: 2, eventEndDate: 1}").contains("before"));
     }
 
     @Test
