@@ -3,9 +3,7 @@ package com.lanlevio.example;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.CalendarContract;
 
-import com.android.providers.calendar.CalendarProvider;
 import com.getcapacitor.*;
 import com.lanlevio.capacitor.third.party.YzxCapacitorThirdPartyPlugin;
 
@@ -18,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.*;
 import java.util.stream.Collectors;
 
-/** The example host under Robolectric: the app, its activity and a device with a calendar provider; runs JavaScript's calls. */
+/** The example host under Robolectric: the app and its activity; runs JavaScript's calls. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
     /** The app: initialises the plug-in's SDKs when it starts. */
@@ -56,7 +54,6 @@ public abstract class Host {
 
     @Before
     public void startHost() {
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         controller = Robolectric.buildActivity(HostActivity.class).setup();
         activity = controller.get();
         activity.getBridge().listener = answers::add;

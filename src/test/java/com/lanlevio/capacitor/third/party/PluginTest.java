@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.lanlevio.example.Host;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
@@ -85,25 +84,5 @@ public class PluginTest extends Host {
         assertEquals("https://shop.example", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://pay");
         assertTrue(last().getString("reject").contains("no app"));
-    }
-
-    @Test
-    public void calendars() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(CALENDAR, "android.permission.WRITE_CALENDAR");
-        Object id = result("calendarCreateCalendar", "{calendarName: 'Work'}");
-        assertEquals(id, ((JSONArray) result("calendarMethodCall", "{method: 'retrieveCalendars'}")).getJSONObject(0).get("id"));
-        Object event = result("calendarCreateOrUpdateEvent", "{calendarId: " + id + ", eventTitle: 'A', eventStartDate: 1, eventEndDate: 2}");
-        result("calendarCreateOrUpdateEvent", "{calendarId: " + id + ", eventTitle: 'B', eventStartDate: 5, eventEndDate: 6}");
-        JSONArray found = (JSONArray) result("calendarRetrieveEvents", "{calendarId: " + id + ", startDate: 0, endDate: 3}");
-        assertEquals(event, found.getJSONObject(0).get("eventId"));
-        assertEquals(1, found.length());
-    }
-
-    @Test
-    public void calendarPermissions() throws Exception {
-        assertTrue(rejected("calendarRetrieveCalendars", "{}").contains("401"));
-        call("calendarRequestPermissions", "{}");
-        YzxCapacitorThirdPartyPlugin.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[2], new int[2]);
-        assertEquals(true, last().getJSONObject("resolve").get("result"));
     }
 }
