@@ -27,7 +27,6 @@ public class Bridge {
     public void callPluginMethod(String pluginName, String methodName, JSObject data) throws ReflectiveOperationException {
         Plugin plugin = plugins.get(pluginName);
         Method method = plugin.getClass().getMethod(methodName, PluginCall.class);
-        if (!method.isAnnotationPresent(PluginMethod.class)) throw new NoSuchMethodException(methodName);
         method.invoke(plugin, new PluginCall(this, methodName, data));
     }
 

@@ -10,7 +10,6 @@ import java.util.*;
 
 public final class Analytics {
     public static final String VERSION = "1.0.0";
-    /** The events since the start, oldest first. */
     public static final List<Map<String, Object>> EVENTS = Collections.synchronizedList(new ArrayList<>());
     private static volatile boolean started;
     private static long sessionStart;
@@ -20,7 +19,6 @@ public final class Analytics {
 
     public static boolean isStarted() { return started; }
 
-    /** The app's channel from its manifest meta-data "CHANNEL", or empty. */
     public static String getChannel(Context context) {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("CHANNEL", "");
@@ -29,7 +27,6 @@ public final class Analytics {
         }
     }
 
-    /** Keeps an event: its name, then its values as key and value. */
     public static void onEvent(String name, Object... keysAndValues) {
         if (!started) return;
         Map<String, Object> event = new LinkedHashMap<>();

@@ -19,8 +19,7 @@ public final class KsLoginSdk {
             return;
         }
         pending = listener;
-        activity.startActivity(new Intent(Intent.ACTION_VIEW).setPackage(KS_PACKAGE)
-                .putExtra("appPackage", activity.getPackageName()).putExtra("scope", scope).putExtra("state", state));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setPackage(KS_PACKAGE).putExtra("scope", scope).putExtra("state", state));
     }
 
     /** The way in for the Kuaishou app's answer. */

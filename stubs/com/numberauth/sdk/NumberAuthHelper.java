@@ -7,7 +7,6 @@ import android.telephony.TelephonyManager;
 import java.util.UUID;
 
 public class NumberAuthHelper {
-    /** Hears each token report. */
     public interface TokenListener {
         void onTokenSuccess(String token);
 
@@ -26,7 +25,7 @@ public class NumberAuthHelper {
 
     public void setAuthSDKInfo(String secretInfo) { secret = secretInfo; }
 
-    /** Shows the login page with the SIM's masked number; its button gives a token made from the secret, the number and the time. */
+    /** The page's button gives a token made from the secret, the number and the time. */
     public void getLoginToken() {
         TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
         String number = telephony.getSimState() == TelephonyManager.SIM_STATE_READY ? telephony.getLine1Number() : null;

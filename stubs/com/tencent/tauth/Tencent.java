@@ -19,7 +19,7 @@ public class Tencent {
 
     private static JSONObject answer(int ret, String msg) { return new JSONObject(Map.of("ret", ret, "msg", msg)); }
 
-    /** Asks QQ for a login or a share, by requestCode; where QQ is not installed, false and the error to the listener. */
+    /** Asks QQ for a login or a share; false where QQ is not installed. */
     public boolean request(Activity activity, int requestCode, Bundle params, Consumer<JSONObject> listener) {
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
@@ -31,7 +31,6 @@ public class Tencent {
         return true;
     }
 
-    /** Hands QQ's answer, JSON under "key_response", to the listener of its request. */
     public static void onActivityResultData(int resultCode, Intent data, Consumer<JSONObject> listener) {
         try {
             listener.accept(resultCode == Activity.RESULT_CANCELED ? answer(-1, "cancel") : new JSONObject(data.getStringExtra("key_response")));

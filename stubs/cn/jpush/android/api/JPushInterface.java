@@ -6,7 +6,6 @@ import android.app.*;
 import android.content.Context;
 import android.os.*;
 import android.provider.Settings;
-import android.util.Log;
 
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -18,12 +17,9 @@ public final class JPushInterface {
         public String title, content, extras;
     }
 
-    /** Hears each notification that arrived. */
     public static Consumer<JPushLocalNotification> notificationListener;
     private static String registrationId;
-    private static boolean debug, stopped;
-
-    public static void setDebugMode(boolean debugMode) { debug = debugMode; }
+    private static boolean stopped;
 
     public static void init(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -40,7 +36,6 @@ public final class JPushInterface {
             if (stopped) return;
             manager(context).notify((int) notification.notificationId, new Notification.Builder(context, "jpush")
                     .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(notification.title).setContentText(notification.content).build());
-            if (debug) Log.d("JPush", "arrived " + notification.notificationId);
             if (notificationListener != null) notificationListener.accept(notification);
         }, Math.max(0, notification.broadcastTime - System.currentTimeMillis()));
     }

@@ -7,13 +7,12 @@ import org.junit.Test;
 
 import java.nio.file.*;
 
-/** The example host: runs the JavaScript calls of a file (example/calls.jsonl, or -Dcalls=FILE), a JSON object a line, and prints each answer and event. */
+/** The example host: runs the calls of a file, a JSON object a line, and prints each answer and event. */
 public class ExampleHost extends Host {
     @Test
     public void run() throws Exception {
         activity.getBridge().listener = System.out::println;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.jsonl")))) {
-            if (line.isBlank()) continue;
             JSONObject call = new JSONObject(line);
             JSONObject data = call.optJSONObject("data");
             activity.getBridge().callPluginMethod("YzxCapacitorThirdParty", call.getString("method"), new JSObject(data == null ? "{}" : data.toString()));

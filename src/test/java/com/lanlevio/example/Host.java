@@ -19,7 +19,6 @@ import java.util.stream.Collectors;
 /** The example host under Robolectric: the app and its activity; runs JavaScript's calls. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
-    /** The app: initialises the plug-in's SDKs when it starts. */
     public static class App extends Application {
         @Override
         public void onCreate() {
@@ -28,7 +27,6 @@ public abstract class Host {
         }
     }
 
-    /** The app's activity: registers the plug-in and forwards permission and activity results to it. */
     public static class HostActivity extends BridgeActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -60,9 +58,9 @@ public abstract class Host {
     }
 
     @After
-    public void stopHost() { if (!activity.isDestroyed()) controller.pause().stop().destroy(); }
+    public void stopHost() { controller.pause().stop().destroy(); }
 
-    /** Runs a plug-in method as JavaScript would; answers how it settled, or null while it is pending. */
+    /** The answer to a call, or null while it is pending. */
     protected JSONObject call(String method, String data) throws Exception {
         int from = answers.size();
         activity.getBridge().callPluginMethod("YzxCapacitorThirdParty", method, new JSObject(data));
@@ -72,8 +70,6 @@ public abstract class Host {
     protected Object result(String method, String data) throws Exception { return resolved(method, data).get("result"); }
 
     protected JSONObject resolved(String method, String data) throws Exception { return call(method, data).getJSONObject("resolve"); }
-
-    protected String rejected(String method, String data) throws Exception { return call(method, data).getString("reject"); }
 
     protected JSONObject last() { return answers.get(answers.size() - 1); }
 

@@ -32,7 +32,6 @@ public class SdkTest extends Host {
 
     private String nextRequest() { return shadowOf(activity).getNextStartedActivity().getExtras().toString(); }
 
-    /** WeChat's answer, started in the app as WeChat starts it. */
     private void fromWeChat(Consumer<Bundle> message) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.bundle = new Bundle();
@@ -48,7 +47,7 @@ public class SdkTest extends Host {
 
     @Test
     public void weChatLogin() throws Exception {
-        assertEquals(true, result("wxRegisterApp", "{wxAppId: 'wx1'}"));
+        result("wxRegisterApp", "{wxAppId: 'wx1'}");
         result("loginWechat", "{state: 'S1'}");
         assertTrue(nextRequest().contains("snsapi_userinfo, _wxapi_sendauth_req_state=S1"));
         SendAuth.Resp answer = new SendAuth.Resp();

@@ -8,13 +8,10 @@ import java.util.Map;
 
 /** 事件通道：SDK 事件转为 JSObject 交给 callback */
 public abstract class DefaultMethodChannel {
-    public final String name;
-
-    public DefaultMethodChannel(String name) { this.name = name; }
+    public DefaultMethodChannel(String name) { }
 
     public abstract void callback(String method, JSObject args);
 
-    /** args is a Map, a JSONObject or null. */
     public void invokeMethod(String method, Object args) {
         JSONObject json = args instanceof Map ? new JSONObject((Map<?, ?>) args) : (JSONObject) args;
         JSObject out = new JSObject();

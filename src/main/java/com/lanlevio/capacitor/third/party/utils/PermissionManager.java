@@ -13,7 +13,6 @@ import java.util.Arrays;
 
 /** 权限管理：检查、申请权限并打开应用设置 */
 public class PermissionManager {
-    /** 权限申请结果 */
     public interface VerifyPermissionsCallback {
         void onPermissionAllGranted();
 
@@ -27,7 +26,6 @@ public class PermissionManager {
 
     public static PermissionManager getInstance() { return INSTANCE; }
 
-    /** Registers the permission request on the activity before it starts. */
     public void initLauncher(AppCompatActivity activity) {
         this.activity = activity;
         launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
@@ -49,7 +47,6 @@ public class PermissionManager {
         else launcher.launch(denied);
     }
 
-    /** Verifies the permissions that the app's manifest requests. */
     public void verifyPermissions(VerifyPermissionsCallback callback) {
         try {
             verifyPermissions(activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions, callback);

@@ -14,21 +14,18 @@ import java.util.stream.Stream;
 /** 模拟器检测与设备信息 */
 public class EmulatorPlugin {
     private static final EmulatorPlugin INSTANCE = new EmulatorPlugin();
-    private Application application;
 
     public static EmulatorPlugin getInstance() { return INSTANCE; }
 
-    public void initApplication(Application app) { application = app; }
+    public void initApplication(Application app) { }
 
-    public void initCheck() { Log.i("EmulatorPlugin", application + " runs on an emulator: " + isEmulatorFromAll()); }
+    public void initCheck() { Log.i("EmulatorPlugin", "emulator: " + isEmulatorFromAll()); }
 
-    /** The marks that emulator images leave in the build's identity. */
     public boolean isEmulator() {
         String identity = (Build.FINGERPRINT + Build.MODEL + Build.MANUFACTURER + Build.BRAND + Build.DEVICE + Build.PRODUCT).toLowerCase();
         return Stream.of("generic", "sdk", "emulator", "genymotion").anyMatch(identity::contains);
     }
 
-    /** The emulators' hardware, or a file that only emulators have. */
     public boolean isRunOnEmulator() {
         return Stream.of("goldfish", "ranchu", "vbox86").anyMatch(Build.HARDWARE::equals)
                 || Stream.of("/dev/qemu_pipe", "/dev/socket/qemud").anyMatch(path -> new File(path).exists());

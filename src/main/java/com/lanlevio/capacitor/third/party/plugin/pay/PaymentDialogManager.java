@@ -7,7 +7,7 @@ import android.webkit.*;
 
 import com.lanlevio.capacitor.third.party.callback.DefaultThirdResult;
 
-import java.util.*;
+import java.util.Map;
 
 /** 支付弹窗：WebView 打开 H5 支付页，跳转到支付应用后返回结果 */
 public class PaymentDialogManager {
@@ -24,8 +24,7 @@ public class PaymentDialogManager {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) return false;
-                // 其他协议交给支付应用（如 weixin://、alipays://）
+                if (uri.getScheme().matches("https?")) return false;
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
@@ -40,8 +39,6 @@ public class PaymentDialogManager {
         dialog.setOnCancelListener(d -> result.error("-2", "payment cancelled", null));
         dialog.setContentView(webView);
         dialog.show();
-        Map<String, String> headers = new HashMap<>();
-        if (refererUrl != null) headers.put("Referer", refererUrl);
-        webView.loadUrl(payUrl, headers);
+        webView.loadUrl(payUrl, refererUrl == null ? Map.of() : Map.of("Referer", refererUrl));
     }
 }

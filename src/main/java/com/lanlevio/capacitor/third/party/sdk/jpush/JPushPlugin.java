@@ -35,7 +35,6 @@ public class JPushPlugin {
         }
         switch (action) {
             case "init":
-                JPushInterface.setDebugMode(Boolean.TRUE.equals(call.argument("debug")));
                 JPushInterface.init(activity);
                 started = true;
                 break;
@@ -81,6 +80,5 @@ public class JPushPlugin {
     public void handleOnDestroy() {
         JPushInterface.notificationListener = null;
         started = false;
-        activity = null;
     }
 }

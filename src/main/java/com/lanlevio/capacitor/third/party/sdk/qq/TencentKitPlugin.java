@@ -37,7 +37,6 @@ public class TencentKitPlugin {
         result.success(true);
     }
 
-    /** Asks QQ; each answer of QQ goes to JavaScript as event. */
     private void ask(int requestCode, Bundle params, String event, DefaultThirdResult result) {
         if (tencent == null) {
             result.error("-1", "qqRegisterApp has not run", null);

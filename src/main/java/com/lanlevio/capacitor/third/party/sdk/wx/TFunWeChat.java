@@ -25,7 +25,6 @@ public class TFunWeChat implements IWXAPIEventHandler {
         this.channel = channel;
     }
 
-    /** The registered API; before wxRegisterApp, null with an error on result. */
     public IWXAPI getApi(DefaultThirdResult result) {
         if (api == null) result.error("-1", "wxRegisterApp has not run", null);
         return api;
@@ -49,7 +48,6 @@ public class TFunWeChat implements IWXAPIEventHandler {
         WXMediaMessage message = new WXMediaMessage();
         if ("shareText".equals(call.method)) {
             message.mediaObject = new WXTextObject(call.argument("text"));
-            message.description = call.argument("text");
         } else if ("shareWebPage".equals(call.method)) {
             message.mediaObject = new WXWebpageObject(call.argument("webpageUrl"));
             message.title = call.argument("title");
@@ -62,7 +60,6 @@ public class TFunWeChat implements IWXAPIEventHandler {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
         Integer scene = call.argument("scene");
-        // 0 聊天, 1 朋友圈, 2 收藏
         req.scene = scene == null ? 0 : scene;
         result.success(api.sendReq(req));
     }
