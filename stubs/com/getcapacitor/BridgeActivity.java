@@ -32,12 +32,6 @@ public class BridgeActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        each(Plugin::handleOnStart);
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         each(Plugin::handleOnResume);

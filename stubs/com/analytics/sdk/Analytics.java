@@ -4,20 +4,16 @@ package com.analytics.sdk;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
-import android.util.Log;
 
 import java.util.*;
 
 public final class Analytics {
     public static final String VERSION = "1.0.0";
     public static final List<Map<String, Object>> EVENTS = Collections.synchronizedList(new ArrayList<>());
-    private static volatile boolean started;
+    private static boolean started;
     private static long sessionStart;
 
-    /** Starts on its own thread; events before it are dropped. */
-    public static void start(Context context) { new Thread(() -> started = true).start(); }
-
-    public static boolean isStarted() { return started; }
+    public static void start(Context context) { started = true; }
 
     public static String getChannel(Context context) {
         try {
@@ -34,7 +30,6 @@ public final class Analytics {
         for (int i = 0; i < keysAndValues.length; i += 2) event.put((String) keysAndValues[i], keysAndValues[i + 1]);
         event.put("time", System.currentTimeMillis());
         EVENTS.add(event);
-        Log.i("Analytics", event.toString());
     }
 
     public static void onResume() {

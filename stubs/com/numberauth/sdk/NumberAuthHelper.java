@@ -25,7 +25,6 @@ public class NumberAuthHelper {
 
     public void setAuthSDKInfo(String secretInfo) { secret = secretInfo; }
 
-    /** The page's button gives a token made from the secret, the number and the time. */
     public void getLoginToken() {
         TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
         String number = telephony.getSimState() == TelephonyManager.SIM_STATE_READY ? telephony.getLine1Number() : null;

@@ -19,7 +19,6 @@ public class Tencent {
 
     private static JSONObject answer(int ret, String msg) { return new JSONObject(Map.of("ret", ret, "msg", msg)); }
 
-    /** Asks QQ for a login or a share; false where QQ is not installed. */
     public boolean request(Activity activity, int requestCode, Bundle params, Consumer<JSONObject> listener) {
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);

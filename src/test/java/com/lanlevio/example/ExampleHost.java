@@ -4,6 +4,7 @@ import com.getcapacitor.JSObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.*;
 
@@ -16,6 +17,7 @@ public class ExampleHost extends Host {
             JSONObject call = new JSONObject(line);
             JSONObject data = call.optJSONObject("data");
             activity.getBridge().callPluginMethod("YzxCapacitorThirdParty", call.getString("method"), new JSObject(data == null ? "{}" : data.toString()));
+            ShadowLooper.idleMainLooper();
         }
     }
 }

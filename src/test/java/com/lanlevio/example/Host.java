@@ -60,7 +60,6 @@ public abstract class Host {
     @After
     public void stopHost() { controller.pause().stop().destroy(); }
 
-    /** The answer to a call, or null while it is pending. */
     protected JSONObject call(String method, String data) throws Exception {
         int from = answers.size();
         activity.getBridge().callPluginMethod("YzxCapacitorThirdParty", method, new JSObject(data));

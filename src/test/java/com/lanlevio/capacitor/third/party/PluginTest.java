@@ -52,6 +52,9 @@ public class PluginTest extends Host {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         assertEquals(true, last().getJSONObject("resolve").get("result"));
+        call("requestYzxPermissions", "{}");
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals(false, last().getJSONObject("resolve").get("result"));
     }
 
     @Test

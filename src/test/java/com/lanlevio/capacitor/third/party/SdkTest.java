@@ -78,6 +78,9 @@ public class SdkTest extends Host {
     public void qq() throws Exception {
         result("qqRegisterApp", "{appId: 'Q1'}");
         install(Tencent.QQ_PACKAGE);
+        result("shareQQ", "{method: 'shareWebpage', title: 'T1'}");
+        YzxCapacitorThirdPartyPlugin.onActivityResult(Tencent.REQUEST_QQ_SHARE, 0, null);
+        assertEquals("cancel", events("onShareResp").get(0).get("msg"));
         assertEquals(true, result("loginQQ", "{}"));
         YzxCapacitorThirdPartyPlugin.onActivityResult(Tencent.REQUEST_LOGIN, -1, new Intent().putExtra("key_response", "{ret: 0, openid: 'O1'}"));
         assertEquals("O1", events("onLoginResp").get(0).get("openid"));
@@ -123,7 +126,6 @@ public class SdkTest extends Host {
     @Test
     public void analytics() throws Exception {
         call("trackInit", "{}");
-        while (!Analytics.isStarted()) Thread.sleep(1);
         call("trackPaySuccess", "{orderID: 'O1', money: 'six'}");
         assertTrue(Analytics.EVENTS.get(0).toString().startsWith("{event=paySuccess, orderID=O1, product=null, money=0"));
     }

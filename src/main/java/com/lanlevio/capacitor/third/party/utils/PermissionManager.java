@@ -23,13 +23,14 @@ public class PermissionManager {
     private AppCompatActivity activity;
     private ActivityResultLauncher<String[]> launcher;
     private VerifyPermissionsCallback pending;
+    private String[] asked;
 
     public static PermissionManager getInstance() { return INSTANCE; }
 
     public void initLauncher(AppCompatActivity activity) {
         this.activity = activity;
         launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-            String[] denied = result.keySet().stream().filter(permission -> !result.get(permission)).toArray(String[]::new);
+            String[] denied = Arrays.stream(asked).filter(permission -> !result.getOrDefault(permission, false)).toArray(String[]::new);
             if (denied.length == 0) pending.onPermissionAllGranted();
             else pending.onPermissionDeny(denied, Arrays.stream(denied).filter(p -> !activity.shouldShowRequestPermissionRationale(p)).toArray(String[]::new));
         });
@@ -43,6 +44,7 @@ public class PermissionManager {
     public void verifyPermissions(String[] permissions, VerifyPermissionsCallback callback) {
         String[] denied = hasPermissions(permissions);
         pending = callback;
+        asked = denied;
         if (denied.length == 0) callback.onPermissionAllGranted();
         else launcher.launch(denied);
     }
