@@ -376,7 +376,7 @@ public class YzxCapacitorThirdPartyPlugin extends Plugin {
         if(TextUtils.isEmpty(method)){
             call.errorCallback("calendarMethodCall:method is empty");
         }else {
-            DeviceCalendarPlugin.Companion.getInstance().methodCall(new MethodCall("calendarMethodCall",call), new DefaultThirdResult("calendarMethodCall",call));
+            DeviceCalendarPlugin.Companion.getInstance().methodCall(new MethodCall(method,call), new DefaultThirdResult("calendarMethodCall",call));
         }
     }
 
