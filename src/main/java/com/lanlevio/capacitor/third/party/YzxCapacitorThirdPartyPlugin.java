@@ -85,8 +85,8 @@ public class YzxCapacitorThirdPartyPlugin extends Plugin {
         });
         InstallStatusListener.getInstance().registerInstallStatusListener(getContext(), new DefaultMethodChannel("InstallStatusCallBack") {
             @Override
-            public void callback(String method,JSObject read) {
-                YzxCapacitorThirdPartyPlugin.this.notifyListeners(method, read);
+            public void callback(String method,JSObject args) {
+                YzxCapacitorThirdPartyPlugin.this.notifyListeners(method, args);
             }
         });
         DeviceCalendarPlugin.Companion.getInstance().init(getActivity());
@@ -389,10 +389,10 @@ public class YzxCapacitorThirdPartyPlugin extends Plugin {
         // of the two branches settles the call.
         OaidGet.getInstance().getDeviceOaidSync(getActivity(), new IGetter() {
             @Override
-            public void onOAIDGetComplete(String read) {
+            public void onOAIDGetComplete(String oaid) {
                 // 获取成功
                 Map<String, Object> resultMap = new HashMap<>();
-                resultMap.put("oaid",read);
+                resultMap.put("oaid",oaid);
                 try {
                     call.resolve(map2JSObject(resultMap));
                 } catch (JSONException e) {
@@ -489,10 +489,10 @@ public class YzxCapacitorThirdPartyPlugin extends Plugin {
             // The granted list is the requested list minus every denied entry. E.g. requested [A,
             // B, C, B] with denied [B] gives granted [A, C], because removeAll drops every copy.
             // The order of the request is kept.
-            List<String> permittedPpermissions = new ArrayList(Arrays.asList(permissions));
-            permittedPpermissions.removeAll(Arrays.asList(deniedPermissions));
+            List<String> grantedPermissions = new ArrayList(Arrays.asList(permissions));
+            grantedPermissions.removeAll(Arrays.asList(deniedPermissions));
             try {
-                resultMap.put("grantedPermissions",new JSArray(permittedPpermissions));
+                resultMap.put("grantedPermissions",new JSArray(grantedPermissions));
                 resultMap.put("deniedPermissions",new JSArray(deniedPermissions));
                 resultMap.put("resultMsg","检查成功");
             } catch (JSONException e){
