@@ -246,7 +246,6 @@ public class YzxCapacitorThirdPartyPlugin extends Plugin {
 
     @PluginMethod
     public void trackRegister(PluginCall call) {
-        String userId = call.getString("userID");
         TFunAnalytics.getInstance().register();
         call.resolve();
     }
